@@ -183,7 +183,7 @@ public class GlobalActivity extends Activity {
 			adapter = new MenuAdapter( this, groupes,  9 , 0 );
 
 		else if ( (Activity)app.getContext() instanceof MediathequePagerDetail )
-			adapter = new MenuAdapter( this, groupes,  10 , 0 );
+			adapter = new MenuAdapter( this, groupes,  9 , 0 );
 
 		else if ( (Activity)app.getContext() instanceof PointOfSellAndTicket )
 			adapter = new MenuAdapter( this, groupes,  6 , 0 );
@@ -212,6 +212,12 @@ public class GlobalActivity extends Activity {
 				adapter = new MenuAdapter( this, groupes,  2 , 1 );
 
 			else if ( (Activity)app.getContext() instanceof GalleriePagerDetail )
+				adapter = new MenuAdapter( this, groupes,  2 , 1 );
+
+			else if ( (Activity)app.getContext() instanceof MediathequeDetails )
+				adapter = new MenuAdapter( this, groupes,  9 , 0 );
+
+			else if ( (Activity)app.getContext() instanceof GallerieDetails )
 				adapter = new MenuAdapter( this, groupes,  2 , 1 );
 
 		expandableList.setAdapter( adapter );

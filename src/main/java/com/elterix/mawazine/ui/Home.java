@@ -132,6 +132,7 @@ public class Home extends GlobalActivity implements UiService,specialmenuCallBac
 
         
         ownview.measure(0, 0);
+		menuLayout.removeAllViews();
 		menuLayout.addView(ownview);
 		menuLayout.setPadding(0, 0, 0, downBlock.getMeasuredHeight());
 		// Example: a 480x800 screen with bars measured at 60, 50 and 100 gives 480/2*20/100 = 48,

@@ -164,7 +164,7 @@ public class SocialEvent extends GlobalActivity implements UiService{
 			   // stage id.
 			   eventTitle.setText(stagesDict.get((entry.getValue())).getStageName());
 			   double currentDouble = entry.getKey();
-			   eventDistance.setText(String.format("%.2f",currentDouble)+((currentDouble>=1)?" km":" m"));
+			   eventDistance.setText((currentDouble>=1)?String.format("%.2f",currentDouble)+" km":String.format("%.0f",currentDouble*1000)+" m");
 			   // The row id carries the stage id that the click handler passes to publishPopup.
 			   event.setId(stagesDict.get((entry.getValue())).getStageId());
 			   event.setOnClickListener(new View.OnClickListener() {

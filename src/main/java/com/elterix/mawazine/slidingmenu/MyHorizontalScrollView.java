@@ -1,0 +1,69 @@
+package com.elterix.mawazine.slidingmenu;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+/**
+ * Horizontal scroll view whose only child (a horizontal LinearLayout in the layout) holds the
+ * panels side by side. Root of horz_scroll_with_list_menu.
+ */
+public class MyHorizontalScrollView extends HorizontalScrollView {
+
+	/**
+	 * Gives the size of panel idx for a scroll view of w by h: dims[0] width, dims[1] height.
+	 */
+	public interface SizeCallback {
+		public void getViewSize(int idx, int w, int h, int[] dims);
+	}
+
+	public MyHorizontalScrollView(Context context) {
+		super(context);
+	}
+
+	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Adds the panels in order. At the first layout each panel is sized by the callback from this
+	 * view's size; at the next one the view scrolls to panel scrollToViewIdx.
+	 */
+	public void initViews(final View[] children, final int scrollToViewIdx, final SizeCallback sizeCallback) {
+		ViewGroup parent = (ViewGroup) getChildAt(0);
+		for (View child : children) {
+			parent.addView(child);
+		}
+
+		getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+			boolean sized = false;
+
+			@Override
+			public void onGlobalLayout() {
+				if (!sized) {
+					sized = true;
+					int[] dims = new int[2];
+					for (int i = 0; i < children.length; i++) {
+						sizeCallback.getViewSize(i, getMeasuredWidth(), getMeasuredHeight(), dims);
+						children[i].setLayoutParams(new LinearLayout.LayoutParams(dims[0], dims[1]));
+					}
+					return;
+				}
+				getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				int left = 0;
+				for (int i = 0; i < scrollToViewIdx; i++) {
+					left += children[i].getMeasuredWidth();
+				}
+				scrollTo(left, 0);
+			}
+		});
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Facebook SDK's Response (com.facebook.Response): the server's answer to a
+// Request, with the error when the request failed.
+package com.facebook;
+
+public class Response {
+
+	private final String body;
+
+	private final FacebookRequestError error;
+
+	Response(String body, FacebookRequestError error) {
+		this.body = body;
+		this.error = error;
+	}
+
+	public FacebookRequestError getError() {
+		return error;
+	}
+
+	@Override
+	public String toString() {
+		return error != null ? error.toString() : body;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Maps SDK's BitmapDescriptorFactory: a descriptor keeping the drawable id.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
