@@ -23,6 +23,7 @@ import com.elterix.mawazine.ui.Link;
 import com.elterix.mawazine.ui.Localisation;
 import com.elterix.mawazine.util.DateUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,14 @@ public class HomeTest {
 
 	@Before
 	public void loadData() {
+		// nothing listens there: the update request fails and the data stay those of assets/data.txt
+		System.setProperty("mawazine.server", "http://127.0.0.1:1/");
 		ProxyService.getInstance().localData(false, RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void clearServer() {
+		System.clearProperty("mawazine.server");
 	}
 
 	/** The artists the pages show: the first artist of each highlighted venue having one. */

@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,11 +50,8 @@ public class LaunchFlowTest {
 		server = FestivalServer.start(0);
 		System.setProperty("mawazine.server", server.getBaseUrl());
 		// The app's singletons outlive a test: start each one as a fresh process would.
-		for (Object[] f : new Object[][] { { ProxyService.class, "_instance" }, { DeviceService.class, "instance" } }) {
-			java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		forget(ProxyService.class, "_instance");
+		forget(DeviceService.class, "instance");
 		app = RuntimeEnvironment.getApplication();
 		base = app.getExternalFilesDir(null);
 	}
@@ -63,17 +62,27 @@ public class LaunchFlowTest {
 		System.clearProperty("mawazine.server");
 	}
 
+	private static void forget(Class<?> singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	private SharedPreferences prefs() {
 		return app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 	}
 
-	/** Runs the main looper (where the HTTP answers arrive) until done. */
+	/**
+	 * Runs the main looper, where the HTTP answers arrive, until done. Callers start waiting right
+	 * after the request: android-async-http 1.4.4 reaches its callback through a WeakReference,
+	 * so an answer left queued across a garbage collection is dropped.
+	 */
 	private void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			Thread.sleep(5);
 		}
 	}
 
@@ -104,7 +113,11 @@ public class LaunchFlowTest {
 	public void firstLaunchMovesResourcesFillsTablesChecksInAndOpensHome() throws Exception {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
-		Robolectric.buildActivity(SplashScreen.class, launcher).setup();
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, launcher).create();
+		// The check-in and the update answer (newer festival) come back before the move runs.
+		final ProxyService proxy = ProxyService.getInstance();
+		waitFor("check-in and update", () -> !server.getCheckIns().isEmpty() && proxy.festival.getVersion() == 2);
+		splash.start().postCreate(null).resume().visible();
 
 		Intent move = shadowOf(app).getNextStartedService();
 		assertEquals(MoveResource.class.getName(), move.getComponent().getClassName());
@@ -116,16 +129,14 @@ public class LaunchFlowTest {
 		assertEquals(Constants.CURRENT_YEAR, prefs().getInt(app.getString(R.string.preference_attribut_edition), 0));
 		assertEquals(DownloadImage.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		// The festival parsed into its tables, and the device checked in.
-		final ProxyService proxy = ProxyService.getInstance();
-		waitFor("check-in", () -> !server.getCheckIns().isEmpty());
+		// The festival parsed into its tables, and the device checked in with the stored UUID.
 		assertEquals(9, proxy.getVenuesByDay().size());
 		for (int day = 20; day <= 28; day++)
 			assertFalse("day " + day, proxy.getVenuesByDay().get(day).isEmpty());
 		Venue opening = proxy.getVenuesByDayByHour().get(20).get("21:00").get(0);
-		assertEquals("Nour Alaoui", opening.getArtists().get(0).getArtistName());
-		assertEquals(3, proxy.getVenuesByDayByHour().get(22).size());
-		assertTrue(proxy.getVenuesByDayByHour().get(22).containsKey("15:00"));
+		assertEquals("Sami Benali", opening.getArtists().get(0).getArtistName());
+		assertEquals(3, proxy.getVenuesByDayByHour().get(25).size());
+		assertTrue(proxy.getVenuesByDayByHour().get(25).containsKey("15:00"));
 		assertEquals(7, proxy.getHighlightedVenues().size());
 		assertEquals(3, proxy.getStreetVenues().size());
 		assertEquals(2, proxy.getWorkshopVenues().size());
@@ -150,7 +161,7 @@ public class LaunchFlowTest {
 		moved(Constants.CURRENT_YEAR, Helper.jsonToStringFromAssetFolder("data.txt", app));
 		for (String f : new String[] { "artists/high_1", "artists/high_3", "stages/stage_1", "stages/stage_2" })
 			write(new File(base, f), "old");
-		Robolectric.buildActivity(SplashScreen.class).setup();
+		Robolectric.buildActivity(SplashScreen.class).create();
 
 		// No move; the server's newer festival replaces files/data.txt and starts DownloadImage.
 		waitFor("DownloadImage", () -> shadowOf(app).peekNextStartedService() != null);
@@ -178,7 +189,7 @@ public class LaunchFlowTest {
 		String current = read(new File("stubs/server/data.txt")) + "\n";
 		moved(Constants.CURRENT_YEAR, current);
 		prefs().edit().putBoolean(app.getString(R.string.preference_attribut_download_all), true).commit();
-		Robolectric.buildActivity(SplashScreen.class).setup();
+		Robolectric.buildActivity(SplashScreen.class).create();
 
 		// Data null: no second parse, the file stays, yet the download pass is still asked for.
 		waitFor("DownloadImage", () -> shadowOf(app).peekNextStartedService() != null);

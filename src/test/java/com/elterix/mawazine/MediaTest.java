@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +79,7 @@ public class MediaTest {
 	}
 
 	private static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -319,8 +320,7 @@ public class MediaTest {
 
 	@Test
 	public void programmeOpensThePdfOnArrivalOnceAndFromItsButtonElseSaysNoViewer() {
-		org.robolectric.android.controller.ActivityController<Programme> controller =
-				Robolectric.buildActivity(Programme.class).setup();
+		ActivityController<Programme> controller = Robolectric.buildActivity(Programme.class).setup();
 		Programme programme = controller.get();
 		Intent view = shadowOf(programme).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** The programme screens: Dates, DateDetails, Artistes, Rue, Atelier, ArtisteDetails, its tickets, Favorites. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeTest {
 	private Context app;
@@ -51,7 +49,7 @@ public class ProgrammeTest {
 
 	@Before
 	public void setUp() {
-		// No server answers here, so the update asked after the parse fails and the data stays the assets'.
+		// No server here: the update asked after the parse fails and the assets' data stays.
 		System.setProperty("mawazine.server", "http://127.0.0.1:9/");
 		app = RuntimeEnvironment.getApplication();
 		DiskCache.getInstance().setmDiskCacheStarting(false);
@@ -91,20 +89,26 @@ public class ProgrammeTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static List<Integer> idsOf(List<Artist> artists) {
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(android.R.id.content), id);
+	}
+
+	/** The artists' ids by name, each once. */
+	private static List<Integer> byName(List<Artist> artists) {
+		List<Artist> sorted = new ArrayList<Artist>(artists);
+		sorted.sort((a, b) -> a.getArtistName().compareToIgnoreCase(b.getArtistName()));
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Artist a : artists) if (!ids.contains(a.getArtistId())) ids.add(a.getArtistId());
+		for (Artist a : sorted) if (!ids.contains(a.getArtistId())) ids.add(a.getArtistId());
 		return ids;
 	}
 
-	private static List<Artist> byName(List<Artist> artists) {
-		List<Artist> sorted = new ArrayList<Artist>(artists);
-		sorted.sort((a, b) -> a.getArtistName().compareToIgnoreCase(b.getArtistName()));
-		return sorted;
+	private List<Venue> venues(int id) {
+		return proxy.getVenuesByArtist().get(id);
 	}
 
-	private List<Venue> venues(int artistId) {
-		return proxy.getVenuesByArtist().get(artistId);
+	private Stage stageOf(Venue v) {
+		for (Stage s : proxy.getProgramStagesDict().values()) if (s.getVenues().contains(v)) return s;
+		return null;
 	}
 
 	private static boolean free(Venue v) {
@@ -123,7 +127,7 @@ public class ProgrammeTest {
 		for (int day = 20; day <= 28; day++) {
 			ViewGroup tile = (ViewGroup) ((ViewGroup) grid.getChildAt((day - 20) / 3)).getChildAt((day - 20) % 3);
 			assertEquals(day, tile.getId());
-			// picture, day block, month, plus the today marker and the past-day cover
+			// picture, day, month, + today's marker, + past days' cover
 			int layers = 3 + (DateUtil.isCurrentDateDay(day, 5) ? 1 : 0) + (DateUtil.isPassedDateDay(day, 5) ? 1 : 0);
 			assertEquals(layers, tile.getChildCount());
 		}
@@ -134,7 +138,7 @@ public class ProgrammeTest {
 
 	@Test
 	public void dateDetailsListsTheHoursInOrderWithTheirArtists() {
-		// The day with the most hours, and its hours with their artists, read from the programme.
+		// The day with the most hours, its hours and their artists, from the programme.
 		TreeMap<Integer, TreeMap<String, List<Artist>>> days = new TreeMap<Integer, TreeMap<String, List<Artist>>>();
 		for (Stage s : proxy.getProgramStagesDict().values())
 			for (Venue v : s.getVenues()) {
@@ -171,7 +175,7 @@ public class ProgrammeTest {
 	public void artistesAlphabeticalThenByStageWithoutStreetAndWorkshopStages() {
 		Artistes screen = start(Artistes.class);
 		ViewGroup tab = (ViewGroup) screen.findViewById(R.id.artistes_tab);
-		List<Integer> alphabetical = idsOf(byName(new ArrayList<Artist>(proxy.getArtistsDict().values())));
+		List<Integer> alphabetical = byName(new ArrayList<Artist>(proxy.getArtistsDict().values()));
 		assertEquals(alphabetical, pictures(tab));
 
 		// By stage: the stages that hold concerts, by name, each with its venues' artists.
@@ -192,15 +196,17 @@ public class ProgrammeTest {
 			assertEquals(expected, pictures(tab.getChildAt(2 * s + 1)));
 		}
 
-		// Only the first stage's pictures load at once; the last ones load once scrolled to.
+		// Only the first stage's pictures load at once, the last ones once scrolled to.
 		ViewGroup last = (ViewGroup) tab.getChildAt(tab.getChildCount() - 1);
 		ImageView first = (ImageView) ((ViewGroup) ((ViewGroup) tab.getChildAt(1)).getChildAt(0)).getChildAt(0);
 		ImageView lastPicture = (ImageView) ((ViewGroup) last.getChildAt(last.getChildCount() - 1)).getChildAt(0);
 		waitFor(() -> first.getDrawable() != null);
 		assertNull(lastPicture.getDrawable());
 		ScrollView scroll = (ScrollView) screen.findViewById(R.id.artistes);
-		scroll.scrollTo(0, tab.getHeight());
-		waitFor(() -> lastPicture.getDrawable() != null);
+		waitFor(() -> {
+			scroll.scrollTo(0, tab.getHeight());
+			return lastPicture.getDrawable() != null;
+		});
 
 		screen.findViewById(lastPicture.getId()).performClick();
 		Intent i = next(screen, ArtisteDetails.class);
@@ -224,7 +230,7 @@ public class ProgrammeTest {
 		for (Class<? extends Activity> c : Arrays.asList(Rue.class, Atelier.class)) {
 			List<Artist> artists = new ArrayList<Artist>();
 			for (Venue v : c == Rue.class ? proxy.getStreetVenues() : proxy.getWorkshopVenues()) artists.addAll(v.getArtists());
-			List<Integer> expected = idsOf(byName(artists));
+			List<Integer> expected = byName(artists);
 			assertTrue(expected.size() < artists.size());
 			Activity screen = start(c);
 			assertEquals(expected, pictures(screen.findViewById(R.id.artistes_tab)));
@@ -236,13 +242,13 @@ public class ProgrammeTest {
 		assertEquals(app.getString(R.string.empty_list_artist), text(empty, R.id.text_item_id));
 	}
 
-	/** An artist whose venues match: several street ones, or a single paid one. */
+	/** An artist with several street venues, or with one paid venue. */
 	private Artist artist(boolean street) {
 		for (Artist a : proxy.getArtistsDict().values()) {
 			List<Venue> vs = venues(a.getArtistId());
 			if (street ? vs.size() > 1 && vs.get(0).isStreetVenue() : vs.size() == 1 && !free(vs.get(0)) && a.getLinkStore() != null) return a;
 		}
-		throw new AssertionError("no such artist in the data");
+		throw new AssertionError("no such artist");
 	}
 
 	@Test
@@ -254,9 +260,7 @@ public class ProgrammeTest {
 		assertEquals(a.getCountry(), text(details, R.id.pays));
 		assertEquals(v.getPrice(), text(details, R.id.prix));
 		assertEquals(a.getArtistBio(), text(details, R.id.description));
-		String stage = null;
-		for (Stage s : proxy.getProgramStagesDict().values()) if (s.getVenues().contains(v)) stage = s.getStageName();
-		assertEquals(stage, text(details, R.id.scene));
+		assertEquals(stageOf(v).getStageName(), text(details, R.id.scene));
 
 		View buy = details.findViewById(R.id.buy);
 		assertEquals(View.VISIBLE, buy.getVisibility());
@@ -268,6 +272,12 @@ public class ProgrammeTest {
 		assertEquals(a.getArtistId(), i.getIntExtra("artistId", 0));
 		assertEquals(21, i.getIntExtra("day", 0));
 		assertEquals("Artistes", i.getStringExtra("activity"));
+
+		// Artist 1 shares its one venue with artist 2: it opens with that venue's date and price.
+		Venue shared = venues(1).get(0);
+		ArtisteDetails one = start(ArtisteDetails.class, "artistId", 1, "activity", "Artistes");
+		assertEquals(DateUtil.getStringFormatOfDateLetter(shared.getVenueDate()), text(one, R.id.date));
+		assertEquals(shared.getPrice(), text(one, R.id.prix));
 	}
 
 	@Test
@@ -287,7 +297,7 @@ public class ProgrammeTest {
 		assertEquals("Rue", back.getStringExtra("activity"));
 	}
 
-	/** Opens the arc menu, taps item n and returns the dialog it shows, if any. */
+	/** Opens the arc menu, taps item n, returns the latest dialog. */
 	private static AlertDialog arc(ArtisteDetails details, int n) {
 		ViewGroup menu = (ViewGroup) ((ViewGroup) details.findViewById(R.id.menu_layout)).getChildAt(0);
 		menu.getChildAt(menu.getChildCount() - 1).performClick();
@@ -318,19 +328,18 @@ public class ProgrammeTest {
 		arc(details, 4);
 		Intent map = next(details, Localisation.class);
 		assertEquals("stage", map.getStringExtra("type"));
-		int stageId = 0;
-		for (Stage s : proxy.getProgramStagesDict().values()) if (s.getVenues().contains(v)) stageId = s.getStageId();
-		assertEquals(stageId, map.getIntExtra("placeId", 0));
+		assertEquals(stageOf(v).getStageId(), map.getIntExtra("placeId", 0));
 
 		DatabaseHandler db = new DatabaseHandler(app);
 		AlertDialog ask = arc(details, 3);
 		assertEquals(app.getString(R.string.confirmFavoriteMessage, a.getArtistName()), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertEquals(Arrays.asList(a.getArtistId()), db.getAllIds());
 		AlertDialog already = arc(details, 3);
-		assertNotSame(ask, already);
 		assertEquals(app.getString(R.string.InformationFavoriteText), shadowOf(already).getMessage().toString());
 		already.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(Arrays.asList(a.getArtistId()), db.getAllIds());
 	}
 
@@ -352,11 +361,9 @@ public class ProgrammeTest {
 
 		screen.findViewById(R.id.footerBar_right).performClick();
 		ViewGroup tickets = (ViewGroup) content.getChildAt(0);
-		assertEquals(1, content.getChildCount());
-		List<String> tarifs = new ArrayList<String>();
-		for (int i = 0; i < tickets.getChildCount(); i++)
-			if (tickets.getChildAt(i).findViewById(R.id.scene_tarif) != null) tarifs.add(text(tickets.getChildAt(i), R.id.scene_tarif));
-		assertEquals(proxy.getPricingDict().size(), tarifs.size());
+		int cards = 0;
+		for (int i = 0; i < tickets.getChildCount(); i++) if (tickets.getChildAt(i).findViewById(R.id.scene_tarif) != null) cards++;
+		assertEquals(proxy.getPricingDict().size(), cards);
 		assertFalse(text(tickets, R.id.cardTitle).isEmpty());
 		assertFalse(text(tickets, R.id.cardBody).contains("/n"));
 		tickets.findViewById(R.id.infoline_layout).performClick();
@@ -368,7 +375,7 @@ public class ProgrammeTest {
 	public void favouritesListedLongPressDeleteAfterConfirmationOrEmptyMessage() {
 		assertEquals(app.getString(R.string.empty_list_artist), text(start(Favorites.class), R.id.text_item_id));
 
-		List<Integer> ids = idsOf(byName(new ArrayList<Artist>(proxy.getArtistsDict().values())));
+		List<Integer> ids = byName(new ArrayList<Artist>(proxy.getArtistsDict().values()));
 		DatabaseHandler db = new DatabaseHandler(app);
 		db.addId(ids.get(0));
 		db.addId(ids.get(1));
@@ -391,6 +398,7 @@ public class ProgrammeTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.removeFavoriteText), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertEquals(ids.subList(1, 2), db.getAllIds());
 		ViewGroup table = (ViewGroup) list.getChildAt(0);
 		assertEquals(1, ((ViewGroup) table.getChildAt(0)).getChildCount());

@@ -68,6 +68,7 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 				.cacheOnDisc(true) 
 				.imageScaleType(ImageScaleType.EXACTLY) 
 				.bitmapConfig(Bitmap.Config.RGB_565) 
+				.considerExifParams(true) 
 				.displayer(new FadeInBitmapDisplayer(300)) 
 				.build();
 		

@@ -95,7 +95,7 @@ public class GalleriePagerDetail extends GlobalActivity implements UiService {
 				.resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 
-				.displayer(new FadeInBitmapDisplayer(300)).build();
+				.considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		// When the album table is null, imageUrls stays null and the adapter reports zero pages.

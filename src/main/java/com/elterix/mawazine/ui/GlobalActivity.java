@@ -161,6 +161,9 @@ public class GlobalActivity extends Activity {
 		else if ( (Activity)app.getContext() instanceof Rue )
 			adapter = new MenuAdapter( this, groupes,  3 , 0  );
 
+		else if ( (Activity)app.getContext() instanceof Atelier )
+			adapter = new MenuAdapter( this, groupes,  3 , 0  );
+
 		else if ( (Activity)app.getContext() instanceof DateDetails )
 			adapter = new MenuAdapter( this, groupes,  1 , 0 );
 

@@ -93,6 +93,7 @@ public class MediathequePagerDetail extends GlobalActivity implements UiService 
         .resetViewBeforeLoading(true)
         .imageScaleType(ImageScaleType.EXACTLY)
         .bitmapConfig(Bitmap.Config.RGB_565)
+        .considerExifParams(true)
 		.displayer(new FadeInBitmapDisplayer(300))
         .build();
         

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,7 +104,9 @@ public class RulesTest {
 		reader.join(300);
 		assertTrue("reads wait while the cache starts", reader.isAlive());
 
-		new InitDiskCacheTask(context).execute(cacheDir).get(10, TimeUnit.SECONDS);
+		// On the pool, so no image task of another test queued on the serial executor holds it up.
+		new InitDiskCacheTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cacheDir)
+				.get(10, TimeUnit.SECONDS);
 		reader.join(5000);
 		assertFalse(reader.isAlive());
 		assertNull(early.get());
