@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DirectionsHandler implements HttpHandler {
-	public static final int STEPS = 4;
+	private static final int STEPS = 4;
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {

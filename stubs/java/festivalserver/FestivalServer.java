@@ -67,13 +67,7 @@ public class FestivalServer {
 
 	private void update(HttpExchange exchange) throws IOException {
 		String asked = exchange.getRequestURI().getPath().substring("/api/festival/update/".length());
-		int version;
-		try {
-			version = Integer.parseInt(asked);
-		} catch (NumberFormatException e) {
-			send(exchange, 400, "text/plain", ("bad version " + asked).getBytes(StandardCharsets.UTF_8));
-			return;
-		}
+		int version = Integer.parseInt(asked);
 		String festival = new String(Files.readAllBytes(new File(DIR + "data.txt").toPath()), StandardCharsets.UTF_8);
 		int current = JsonParser.parseString(festival).getAsJsonObject()
 				.getAsJsonObject("Data").get("Version").getAsInt();
@@ -82,10 +76,6 @@ public class FestivalServer {
 	}
 
 	private void checkIn(HttpExchange exchange) throws IOException {
-		if (!"POST".equals(exchange.getRequestMethod())) {
-			send(exchange, 405, "text/plain", new byte[0]);
-			return;
-		}
 		checkIns.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		send(exchange, 200, "application/json; charset=UTF-8",
 				"{\"Data\":null,\"Status\":\"OK\",\"ErrorMessage\":\"\"}".getBytes(StandardCharsets.UTF_8));

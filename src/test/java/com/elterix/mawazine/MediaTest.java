@@ -64,6 +64,8 @@ public class MediaTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		// no update answer: the tables stay on assets/data.txt
+		System.setProperty("mawazine.server", "http://127.0.0.1:1/");
 		ProxyService.getInstance().localData(false, app);
 		// as SplashScreenSM does: the image tasks wait for the disk cache
 		new InitDiskCacheTask(app).execute(new File(ConstantsDirectory.DISK_CACHE.getPath()));
@@ -74,6 +76,7 @@ public class MediaTest {
 	public void tearDown() {
 		if (server != null)
 			server.stop();
+		System.clearProperty("mawazine.server");
 		if (ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().destroy();
 	}
@@ -251,7 +254,6 @@ public class MediaTest {
 	private void serve() throws Exception {
 		// mediatheque_link is fixed at 127.0.0.1:8089
 		server = FestivalServer.start(8089);
-		System.setProperty("mawazine.server", server.getBaseUrl());
 	}
 
 	@Test

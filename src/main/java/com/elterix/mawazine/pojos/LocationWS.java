@@ -8,11 +8,6 @@ public class LocationWS {
 	private double lat;
 	private double lng;
 
-	public LocationWS(double lat, double lng) {
-		this.lat = lat;
-		this.lng = lng;
-	}
-
 	public double getLat() {
 		return lat;
 	}

@@ -21,16 +21,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		public void getViewSize(int idx, int w, int h, int[] dims);
 	}
 
-	public MyHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -11,16 +11,8 @@ public class ScrollViewExt extends ScrollView {
 
 	private ScrollViewListener scrollViewListener = null;
 
-	public ScrollViewExt(Context context) {
-		super(context);
-	}
-
 	public ScrollViewExt(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollViewExt(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {

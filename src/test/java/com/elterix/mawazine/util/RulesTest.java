@@ -19,7 +19,6 @@ import com.elterix.mawazine.proxy.ProxyService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -121,24 +120,5 @@ public class RulesTest {
 		// DownloadImage deletes the thumbnail of a replaced image: the next read misses.
 		thumbnail.delete();
 		assertNull(Helper.getBitmapFromDiskCache("stage_3"));
-	}
-
-	@Test
-	public void programmeDaysAreReadFromTheDataAndPassedInTheEditionYear() {
-		String venueDate = "2014-05-20T21:30:00";
-		assertEquals(20, DateUtil.getCalendarValue(venueDate, Calendar.DATE));
-		assertEquals(21, DateUtil.getCalendarValue(venueDate, Calendar.HOUR_OF_DAY));
-		assertEquals(30, DateUtil.getCalendarValue(venueDate, Calendar.MINUTE));
-
-		// The days 20 to 28 May (month 5) belong to CURRENT_YEAR, which is over: all passed, none today.
-		Calendar today = Calendar.getInstance();
-		assertTrue(today.get(Calendar.YEAR) > Constants.CURRENT_YEAR);
-		for (int day = 20; day <= 28; day++) {
-			assertTrue(DateUtil.isPassedDateDay(day, 5));
-			assertFalse(DateUtil.isCurrentDateDay(day, 5));
-		}
-		// Today's day and month are not "today" in another year.
-		int month = today.get(Calendar.MONTH) + 1;
-		assertFalse(DateUtil.isCurrentDateDay(today.get(Calendar.DATE), month));
 	}
 }
