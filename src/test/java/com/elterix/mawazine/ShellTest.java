@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import com.elterix.mawazine.ui.ArtisteDetails;
 import com.elterix.mawazine.ui.Artistes;
 import com.elterix.mawazine.ui.Dates;
 import com.elterix.mawazine.ui.Gallerie;
+import com.elterix.mawazine.ui.Home;
 import com.elterix.mawazine.ui.MediathequePagerDetail;
 import com.elterix.mawazine.util.DateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -133,6 +137,35 @@ public class ShellTest {
 	}
 
 	@Test
+	public void detailScreenOpensOnItsPanelNotTheMenu() {
+		Artistes list = start(Artistes.class, new Intent(RuntimeEnvironment.getApplication(), Artistes.class));
+		int artistId = ProxyService.getInstance().getArtistsDict().keys().nextElement();
+		list.findViewById(artistId).performClick();
+		ArtisteDetails details = start(ArtisteDetails.class, shadowOf(list).getNextStartedActivity());
+		assertEquals(details.findViewById(R.id.expandable_menu).getWidth(), scrollX(details));
+	}
+
+	@Test
+	public void dragOnHomesPagerTurnsThePageNotThePanels() {
+		Home home = start(Home.class, new Intent(RuntimeEnvironment.getApplication(), Home.class));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.artistes_pager);
+		int panels = scrollX(home), w = pager.getWidth();
+		int[] xy = new int[2];
+		pager.getLocationInWindow(xy);
+		float x = xy[0] + w * 0.9f, y = xy[1] + pager.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = home.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - i * w * 0.07f, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - w * 0.7f, y, 0));
+		settle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(R.drawable.btnpageselected, res(home.findViewById(R.id.position_pager_two)));
+		assertEquals(panels, scrollX(home));
+	}
+
+	@Test
 	public void menuLightsTheCurrentScreenAndOpensEntriesOfBothGroups() {
 		Dates dates = start(Dates.class, new Intent(RuntimeEnvironment.getApplication(), Dates.class));
 		ImageView slide = (ImageView) dates.findViewById(R.id.BtnSlide);
@@ -188,6 +221,7 @@ public class ShellTest {
 		Dates dates = start(Dates.class, new Intent(RuntimeEnvironment.getApplication(), Dates.class));
 		EditText field = (EditText) dates.findViewById(R.id.search_field);
 		ListView list = (ListView) dates.findViewById(R.id.search_list);
+		int closed = scrollX(dates);
 		dates.findViewById(R.id.BtnSearch).performClick();
 		settle();
 
@@ -213,6 +247,12 @@ public class ShellTest {
 		assertEquals(ArtisteDetails.class.getName(), started.getComponent().getClassName());
 		assertEquals(first.getArtistId(), started.getIntExtra("artistId", -1));
 		assertEquals("Dates", started.getStringExtra("activity"));
+		// the result closed the panel: one tap opens it again
+		settle();
+		assertEquals(closed, scrollX(dates));
+		dates.findViewById(R.id.BtnSearch).performClick();
+		settle();
+		assertTrue(scrollX(dates) > closed);
 
 		field.setText("");
 		settle();

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -209,7 +210,14 @@ public class ClickListenerForScrolling implements View.OnClickListener {
 		searchAdapter = new SearchAdapter(menu.getContext(),
 				appContext, R.layout.listsearch_layout, searchResult,
 				scrollView, btnSlide, searchField, menu.getMeasuredWidth(),
-				btnSlide.getMeasuredWidth());
+				btnSlide.getMeasuredWidth()) {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				super.onItemClick(parent, v, position, id);
+				// the result closed the panel
+				menuOut = false;
+			}
+		};
 		searchList.setAdapter(searchAdapter);
 		searchList.setOnItemClickListener(searchAdapter);
 		searchAdapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.elterix.mawazine.slidingmenu;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
@@ -23,6 +24,17 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** The panels move by their buttons alone: touches go to the panels' own views. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return false;
 	}
 
 	/**
@@ -55,6 +67,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 					left += children[i].getMeasuredWidth();
 				}
 				scrollTo(left, 0);
+				// a smooth scroll started before the panels were sized would pull the view back:
+				// this one, from and to the screen panel, takes its place
+				smoothScrollTo(left, 0);
 			}
 		});
 	}
