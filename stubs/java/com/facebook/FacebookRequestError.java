@@ -13,9 +13,4 @@ public class FacebookRequestError {
 		this.statusCode = statusCode;
 		this.message = message;
 	}
-
-	@Override
-	public String toString() {
-		return "FacebookRequestError(" + statusCode + "): " + message;
-	}
 }

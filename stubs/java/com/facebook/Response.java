@@ -16,9 +16,4 @@ public class Response {
 	public FacebookRequestError getError() {
 		return error;
 	}
-
-	@Override
-	public String toString() {
-		return error != null ? error.toString() : body;
-	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,7 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Launch, check-in, update, image download and push open, through the app's own classes. */
+/** Launch, check-in, update, image download and push, through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 	private FestivalServer server;
@@ -210,11 +212,16 @@ public class LaunchFlowTest {
 	}
 
 	@Test
-	public void pushOpenReopensTheAppOnNewsList() throws Exception {
+	public void pushShowsANotificationWhoseTapReopensTheAppOnNewsList() throws Exception {
 		moved(Constants.CURRENT_YEAR, Helper.jsonToStringFromAssetFolder("data.txt", app));
-		Intent open = new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName())
+		Intent receive = new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
 				.putExtra("com.parse.Data", "{\"alert\":\"Concert de clôture\"}");
-		app.sendBroadcast(open);
+		app.sendBroadcast(receive);
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("Concert de clôture", shown.extras.getString(Notification.EXTRA_TEXT));
+		shown.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent splash = shadowOf(app).getNextStartedActivity();

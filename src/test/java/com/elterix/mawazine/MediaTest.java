@@ -106,8 +106,6 @@ public class MediaTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	// issue 8
-
 	@Test
 	public void newsNewestFirstAndTheirDetailsWithDocumentLink() {
 		NewsList list = start(NewsList.class, null);
@@ -189,8 +187,6 @@ public class MediaTest {
 		info.findViewById(R.id.footerBar_left).performClick();
 		assertEquals(content(info.getString(R.string.static_content_festival)), shownData(info, R.id.festival_web));
 	}
-
-	// issue 9
 
 	/** The covers of the grid, once each has loaded; checks rows of three and the shown titles. */
 	private static ArrayList<ImageView> covers(final Activity grid, Collection<PictureAlbum> albums) {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the image loading and the programme days rest on.
+ * The rules the image loading and its disk cache rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
