@@ -36,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -96,7 +98,7 @@ public class ProgrammeTest {
 	/** The artists' ids by name, each once. */
 	private static List<Integer> byName(List<Artist> artists) {
 		List<Artist> sorted = new ArrayList<Artist>(artists);
-		sorted.sort((a, b) -> a.getArtistName().compareToIgnoreCase(b.getArtistName()));
+		sorted.sort((a, b) -> Collator.getInstance(Locale.FRENCH).compare(a.getArtistName(), b.getArtistName()));
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Artist a : sorted) if (!ids.contains(a.getArtistId())) ids.add(a.getArtistId());
 		return ids;
@@ -173,6 +175,7 @@ public class ProgrammeTest {
 
 	@Test
 	public void artistesAlphabeticalThenByStageWithoutStreetAndWorkshopStages() {
+		proxy.getArtistsDict().get(12).setArtistName("Élise"); // in French order between D and F, not after Z
 		Artistes screen = start(Artistes.class);
 		ViewGroup tab = (ViewGroup) screen.findViewById(R.id.artistes_tab);
 		List<Integer> alphabetical = byName(new ArrayList<Artist>(proxy.getArtistsDict().values()));
@@ -278,6 +281,18 @@ public class ProgrammeTest {
 		ArtisteDetails one = start(ArtisteDetails.class, "artistId", 1, "activity", "Artistes");
 		assertEquals(DateUtil.getStringFormatOfDateLetter(shared.getVenueDate()), text(one, R.id.date));
 		assertEquals(shared.getPrice(), text(one, R.id.prix));
+
+		// With a second concert on another stage, one of the two shows with its date, price and stage.
+		Venue w = null;
+		for (Stage s : proxy.getProgramStagesDict().values()) for (Venue x : s.getVenues())
+			if (s != stageOf(v) && !x.isStreetVenue() && !x.isWorkshop() && !x.getPrice().equals(v.getPrice())) w = x;
+		w.getArtists().add(a);
+		venues(a.getArtistId()).add(w);
+		ArtisteDetails two = start(ArtisteDetails.class, "artistId", a.getArtistId(), "activity", "Artistes");
+		Venue shown = text(two, R.id.scene).equals(stageOf(v).getStageName()) ? v : w;
+		assertEquals(stageOf(shown).getStageName(), text(two, R.id.scene));
+		assertEquals(DateUtil.getStringFormatOfDateLetter(shown.getVenueDate()), text(two, R.id.date));
+		assertEquals(shown.getPrice(), text(two, R.id.prix));
 	}
 
 	@Test
@@ -295,6 +310,16 @@ public class ProgrammeTest {
 		Intent back = next(details, Rue.class);
 		assertEquals(a.getArtistId(), back.getIntExtra("artistId", 0));
 		assertEquals("Rue", back.getStringExtra("activity"));
+
+		// With one street show only, its date is the range's first and last.
+		Venue only = venues(a.getArtistId()).get(0);
+		for (Venue v : venues(a.getArtistId())) if (v != only) v.getArtists().removeIf(x -> x.getArtistId() == a.getArtistId());
+		venues(a.getArtistId()).retainAll(Arrays.asList(only));
+		ArtisteDetails one = start(ArtisteDetails.class, "artistId", a.getArtistId(), "activity", "Rue");
+		assertEquals(DateUtil.getStringFormatOfDateCombinedOne(only.getVenueDate()) + " "
+				+ DateUtil.getStringFormatOfDateCombinedTwo(only.getVenueDate()), text(one, R.id.date));
+		assertEquals(stageOf(only).getStageName(), text(one, R.id.scene));
+		assertEquals(only.getPrice(), text(one, R.id.prix));
 	}
 
 	/** Opens the arc menu, taps item n, returns the latest dialog. */
@@ -317,7 +342,7 @@ public class ProgrammeTest {
 		Intent cal = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, cal.getAction());
 		assertEquals(DateUtil.getCalendarFormat(v.getVenueDate()).getTimeInMillis(), cal.getLongExtra("beginTime", 0));
-		assertEquals(app.getString(R.string.event_title) + a.getArtistName(), cal.getStringExtra("title"));
+		assertEquals("Mawazine : " + a.getArtistName(), cal.getStringExtra("title"));
 		assertEquals(stage, cal.getStringExtra("location"));
 		arc(details, 1);
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -369,6 +394,11 @@ public class ProgrammeTest {
 		tickets.findViewById(R.id.infoline_layout).performClick();
 		idle();
 		assertEquals(app.getString(R.string.call_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent call = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + app.getString(R.string.call_number), call.getDataString());
 	}
 
 	@Test

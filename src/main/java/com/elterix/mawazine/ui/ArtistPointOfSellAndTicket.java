@@ -311,6 +311,7 @@ public class ArtistPointOfSellAndTicket extends GlobalActivity implements UiServ
 	    builder.setMessage(String.format(getResources().getString(R.string.call_message)));
 	    builder.setPositiveButton(getResources().getString(R.string.call_go),new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
+	        	startActivity(new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:" + getString(R.string.call_number))));
 	        }
 	     });
 	    builder.setNegativeButton(getResources().getString(R.string.call_cancel),new DialogInterface.OnClickListener() {

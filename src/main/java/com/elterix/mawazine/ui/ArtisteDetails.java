@@ -408,27 +408,14 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
 			}
 		}	
 			
-		// With several venues, venue ends as the last street or workshop venue seen and stays a
-		// blank Venue if none is one; dates is filled only in this branch. With exactly one venue,
-		// dates stays empty.
-		if(!venuesByArtist.get(artistId).isEmpty()){
-			if(venuesByArtist.get(artistId).size()!=1){
-				for(Venue vn :venuesByArtist.get(artistId)){
-					dates.add(vn.getVenueDate());
-					if(vn.isStreetVenue()|| vn.isWorkshop()){
-						venue = vn;
-					}
-				}				
-				// The dates are strings, so this sort is lexicographic; it is chronological only
-				// if the date format sorts that way. displayInformationArtiste takes the first and
-				// last entries as the range.
-				Collections.sort(dates);
-			}
-			else{
-				venue = venuesByArtist.get(artistId).get(0);
-			}
-
-		}
+		// dates holds the dates of all the artist's venues, one venue giving a range of one date;
+		// venue is set below by getStageFromArtist, together with its stage and dateVenue.
+		for(Venue vn :venuesByArtist.get(artistId))
+			dates.add(vn.getVenueDate());
+		// The dates are strings, so this sort is lexicographic; it is chronological only
+		// if the date format sorts that way. displayInformationArtiste takes the first and
+		// last entries as the range.
+		Collections.sort(dates);
 		
 		stage = getStageFromArtist(artist.getArtistId());
 		}
@@ -450,9 +437,10 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
 				ArrayList<Artist> artists = venue.getArtists();
 				for(Artist artist :artists){
 					if(artist.getArtistId()==artistId){
-						// Side effect: dateVenue is set from the matching venue, so the calendar
-						// and share actions in subMenuEvent rely on this method having run at
+						// Side effect: venue and dateVenue are set from the matching venue, so the
+						// info view, calendar and share actions rely on this method having run at
 						// least once through getDataFromProxy.
+						this.venue = venue;
 						dateVenue = venue.getVenueDate();
 						return stagesDict.get(keyFromTable);
 					}

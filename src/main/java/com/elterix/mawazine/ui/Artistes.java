@@ -276,7 +276,7 @@ public class Artistes extends GlobalActivity implements UiService,  ScrollViewLi
 			public void onClick(View v) {
 				footerBarLeft.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_bar_left_active));
 				footerBarRight.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_bar_right));
-				Collections.sort(artists, new CustomComparatorArtist(0));
+				Collections.sort(artists, new CustomComparatorArtist());
 				if (!isLeft) {
                     displayByAlphabetical();
 					isLeft = true;
@@ -316,7 +316,7 @@ public class Artistes extends GlobalActivity implements UiService,  ScrollViewLi
 	    keyFromTable = enumer.nextElement();
 	    artists.add(artistsDict.get(keyFromTable));
 	}
-	Collections.sort(artists, new CustomComparatorArtist(0));
+	Collections.sort(artists, new CustomComparatorArtist());
 
 		enumer = stagesDict.keys();
 	while (enumer.hasMoreElements()) {

@@ -231,7 +231,7 @@ public class Atelier extends GlobalActivity implements UiService {
 			}
 		}
 		Collections.sort(artists,
-				new CustomComparatorArtist(0));
+				new CustomComparatorArtist());
 	}
 
 	/**

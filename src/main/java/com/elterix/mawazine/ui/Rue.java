@@ -271,7 +271,7 @@ public class Rue extends GlobalActivity implements UiService {
 		}
 		// On réalise le tri pour la liste des artistes
 		Collections.sort(artists,
-				new CustomComparatorArtist(0));
+				new CustomComparatorArtist());
 
 	}
 

@@ -2,24 +2,19 @@ package com.elterix.mawazine.util;
 
 import com.elterix.mawazine.proxy.model.Artist;
 
+import java.text.Collator;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
- * Orders artists: 0 alphabetically by name (case ignored), any other value by artist id.
+ * Orders artists alphabetically by name in French order: accents and case only break ties.
  */
 public class CustomComparatorArtist implements Comparator<Artist> {
 
-	private int order;
-
-	public CustomComparatorArtist(int order) {
-		this.order = order;
-	}
+	private Collator collator = Collator.getInstance(Locale.FRENCH);
 
 	@Override
 	public int compare(Artist a1, Artist a2) {
-		if (order == 0) {
-			return a1.getArtistName().compareToIgnoreCase(a2.getArtistName());
-		}
-		return Integer.compare(a1.getArtistId(), a2.getArtistId());
+		return collator.compare(a1.getArtistName(), a2.getArtistName());
 	}
 }
