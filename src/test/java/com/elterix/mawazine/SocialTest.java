@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +107,27 @@ public class SocialTest {
 		assertEquals(SocialEvent.class.getName(), tap(social, 6).getComponent().getClassName());
 	}
 
+	/**
+	 * Android 11 and later hand the camera's file:// output of an app targeting below 30 to the media
+	 * provider's scan, which Robolectric lacks; this one gives the file's address back.
+	 */
+	public static class MediaScan extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
 	@Test
 	public void pictureTileOffersCameraAndGalleryAndSharesThePickedOrShotPicture() {
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		Social social = Robolectric.buildActivity(Social.class).setup().get();
 		ShadowActivity shadow = shadowOf(social);
 		social.findViewById(4).performClick();

@@ -157,8 +157,8 @@ public class MenuAdapter extends BaseExpandableListAdapter{
     }
 	
 	/**
-	 * Icon table keyed by child position. Group 0 has entries 0 to 12, and every other group has
-	 * entries 0 to 2. Positions 2, 3 and 4 of group 0 share the music icon. Any position without a
+	 * Icon table keyed by child position. Group 0 has entries 0 to 11, and every other group has
+	 * entries 0 to 2. Positions 2 and 3 of group 0 share the music icon. Any position without a
 	 * case returns 0. The entries must follow the order of the menu children.
 	 */
 	private int idResouceSelected(int position, int groupe){
@@ -178,30 +178,27 @@ public class MenuAdapter extends BaseExpandableListAdapter{
 					idResource = R.drawable.music_sel;
 					break;
 				case 4:
-					idResource = R.drawable.music_sel;
-					break;
-				case 5:
 					idResource = R.drawable.scene_sel;
 					break;
-				case 6:
+				case 5:
 					idResource = R.drawable.pin_sel;
 					break;
-				case 7:
+				case 6:
 					idResource = R.drawable.billet_sel;
 					break;
-				case 8:
+				case 7:
 					idResource = R.drawable.favoris_sel;
 					break;
-				case 9:
+				case 8:
 					idResource = R.drawable.news_sel;
 					break;
-				case 10:
+				case 9:
 					idResource = R.drawable.media_sel;
 					break;
-				case 11:
+				case 10:
 					idResource = R.drawable.i_sel;
 					break;
-				case 12:
+				case 11:
 					idResource = R.drawable.social_sel;
 					break;
 			}
@@ -242,30 +239,27 @@ public class MenuAdapter extends BaseExpandableListAdapter{
 					idResource = R.drawable.music;
 					break;
 				case 4:
-					idResource = R.drawable.music;
-					break;
-				case 5:
 					idResource = R.drawable.scene;
 					break;
-				case 6:
+				case 5:
 					idResource = R.drawable.pin;
 					break;
-				case 7:
+				case 6:
 					idResource = R.drawable.billet;
 					break;
-				case 8:
+				case 7:
 					idResource = R.drawable.favoris;
 					break;
-				case 9:
+				case 8:
 					idResource = R.drawable.news;
 					break;
-				case 10:
+				case 9:
 					idResource = R.drawable.media;
 					break;
-				case 11:
+				case 10:
 					idResource = R.drawable.i;
 					break;
-				case 12:
+				case 11:
 					idResource = R.drawable.social;
 					break;
 			}
