@@ -5,9 +5,7 @@ package com.facebook;
 
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,13 +56,9 @@ public class Request {
 			OutputStream out = connection.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			int status = connection.getResponseCode();
-			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-			String body = in == null ? "" : readAll(in);
-			return status < 400 ? new Response(body, null)
-					: new Response(body, new FacebookRequestError(status, body));
+			return new Response(connection.getResponseCode() < 400 ? null : new FacebookRequestError());
 		} catch (IOException e) {
-			return new Response(null, new FacebookRequestError(-1, e.toString()));
+			return new Response(new FacebookRequestError());
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -79,15 +73,5 @@ public class Request {
 		}
 		form.append(URLEncoder.encode(key, "UTF-8")).append('=')
 				.append(URLEncoder.encode(value, "UTF-8"));
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }

@@ -4,12 +4,9 @@ package com.facebook;
 
 public class Response {
 
-	private final String body;
-
 	private final FacebookRequestError error;
 
-	Response(String body, FacebookRequestError error) {
-		this.body = body;
+	Response(FacebookRequestError error) {
 		this.error = error;
 	}
 
