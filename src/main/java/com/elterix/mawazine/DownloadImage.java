@@ -26,8 +26,8 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * IntentService that refreshes the stage, artist, news and sponsor images in app-specific external
- * storage. It does one full pass, sets the "download all" preference, and every later start then
- * does nothing.
+ * storage. A full pass in which every download succeeds sets the "download all" preference, and
+ * every later start then does nothing; after a failed download the next start tries again.
  */
 public class DownloadImage extends IntentService {
 	private String basePath;
@@ -49,6 +49,7 @@ public class DownloadImage extends IntentService {
 	private Hashtable<Integer, Stage> stagesDictOld;
 	private Hashtable<Integer, News> newsDictOld;
 	private Hashtable<Integer, Picture> pictureDictOld;
+	private boolean downloadFailed;
 
 	/**
 	 * A constructor is required, and must call the super IntentService(String)
@@ -71,7 +72,8 @@ public class DownloadImage extends IntentService {
 			downloadAndSaveImages();
 			// This runs only after every queue method has returned. Each download is synchronous
 			// on the worker thread.
-			persistStateResources();
+			if (!downloadFailed)
+				persistStateResources();
 		}
 	}
 
@@ -273,13 +275,14 @@ public class DownloadImage extends IntentService {
 	}
 
 	/**
-	 * Reads the whole response into memory, then overwrites savePath. Any exception is dropped and
-	 * the method returns normally. An earlier file at that path is left in place if the fetch
-	 * fails before the write.
+	 * Reads the whole response into memory, then overwrites savePath. Any exception marks the pass
+	 * as failed and the method returns normally. An earlier file at that path is left in place if
+	 * the fetch fails before the write.
 	 */
 	private void DownloadAndSaveImage(ImageDownloadMetaData meta){
+		InputStream in = null;
 		try{
-			InputStream in = new URL(meta.imageURL).openStream();
+			in = new URL(meta.imageURL).openStream();
 			byte[] data = IOUtils.toByteArray(in);
 
 			meta.image = data;
@@ -287,7 +290,11 @@ public class DownloadImage extends IntentService {
 			FileOutputStream output = new FileOutputStream(file);
 			output.write(data);
 			output.close();
-		}catch (Exception e){}
+		}catch (Exception e){
+			downloadFailed = true;
+		}finally{
+			IOUtils.closeQuietly(in);
+		}
 	}
 
 	/**

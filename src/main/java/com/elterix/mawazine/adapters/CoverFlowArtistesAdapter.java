@@ -142,6 +142,8 @@ public class CoverFlowArtistesAdapter extends PagerAdapter implements
 	private void fillAllHighlight() {
 		for (int i=0;i<7	;i++){
 			artistePicto = new ImageView(this.activity);
+			// The id is the page position, which releaseImage looks for.
+			artistePicto.setId(i);
 			artistePicto.setImageBitmap(null);
 		    artistePicto.setImageDrawable(null);
 			this.artistePictoTab.add(artistePicto);

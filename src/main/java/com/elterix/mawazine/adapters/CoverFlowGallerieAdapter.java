@@ -147,6 +147,8 @@ public class CoverFlowGallerieAdapter extends PagerAdapter implements ViewPager.
 		
 		for (int i=id;i<=max	;i++){
 			galleryPicture = new ImageView(this.activity);
+			// The id is the page position, which releaseImage looks for.
+			galleryPicture.setId(i - id);
 			this.galleryPictureIds.add(i);
 			this.galleryPictureTab.add(galleryPicture);
 		}

@@ -47,7 +47,7 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 	
 	/**
 	 * idGallerie is compared with album cover picture ids, not used as an index. size is replaced
-	 * in fillAllGalleryPictures whenever the picture dictionary exists.
+	 * in fillAllGalleryPictures by the album's picture count, or by 0 when its dictionary is missing.
 	 */
 	public CoverFlowMediathequeAdapter(Activity activity, int idGallerie,int size,boolean isFromMedia){
 		this.activity=activity;
@@ -92,9 +92,10 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 		// Position must be below galleryPictureTab.size(), which equals size once
 		// fillAllGalleryPictures has run.
 		final ImageView imageView = galleryPictureTab.get(position);
+		// The view joins the pager here and leaves it in destroyItem, so a page stays empty while
+		// loading and after a failure or cancel.
+		((ViewPager) collection).addView(imageView);
 		
-		// The view joins the pager only in onLoadingComplete, so a page stays empty while loading
-		// and after a failure or cancel.
 		ImageLoader.getInstance()
 		.displayImage(String.format(activity.getResources().getString(R.string.mediatheque_link,picturesTabIds.get(position))), imageView , new ImageLoadingListener() {
 	           @Override
@@ -107,7 +108,6 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 	           @Override
 	           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	        	   imageView.setImageBitmap(loadedImage);
-	        	   ((ViewPager) collection).addView(imageView);
 	           }
 	           @Override
 	           public void onLoadingCancelled(String imageUri, View view) {
@@ -149,7 +149,7 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 	
 	
 	private void fillAllGalleryPictures() {
-		if (ProxyService.getInstance().getPictureAlbumDict()!= null){
+		if ((isFromMedia ? ProxyService.getInstance().getPictureAlbumDict() : ProxyService.getInstance().getArchiveAlbumDict()) != null){
 			System.out.println("Flag Media" + isFromMedia); 
 			if (isFromMedia){
 				pictureAlbumDict = ProxyService.getInstance().getPictureAlbumDict();
@@ -178,6 +178,8 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 				galleryPicture = new ImageView(this.activity);
 				galleryPictureTab.add(galleryPicture);
 			}
+		} else {
+			size = 0;
 		}
 	}
 

@@ -103,6 +103,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 		return idList;
 	}// end method
@@ -121,6 +122,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			exist = true;
 		}// end if
+		cursor.close();
+		db.close();
 		return exist;
 
 	}// end method

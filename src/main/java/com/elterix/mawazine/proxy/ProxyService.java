@@ -259,12 +259,13 @@ public class ProxyService {
 						}
 
 					} catch (Exception ex) {
+						Log.d("[PROXYSERVICE]", "update answer unreadable", ex);
 					}// end catch
 				}// end on success
 
 				@Override
 				public void onFailure(Throwable e, String response) {
-					Log.d("[PROXYSERVICE]", response);
+					Log.d("[PROXYSERVICE]", "update request failed: " + response, e);
 				}
 			});// end request
 
@@ -278,7 +279,7 @@ public class ProxyService {
 	@SuppressLint("DefaultLocale")
 	private void processData(String content, Context context) {
 		// Data, Status and ErrorMessage must all be present. getString throws on a missing key,
-		// and the catch below ends processing.
+		// and the catch below ends processing and logs why.
 		try {
 			//DATA
 			JSONObject obj = new JSONObject(content);
@@ -323,15 +324,15 @@ public class ProxyService {
 			festival = new Festival();
 			festival = resResult.Data;
 
-			// Stages and archive albums are indexed only when both lists are present. If either is
-			// null, neither table gets entries.
-			if (festival.Stages != null
-					&& festival.ArchiveAlbums != null) {
+			// Stages and archive albums are each indexed when their list is present.
+			if (festival.Stages != null) {
 				// stages----------------------
 				for (Stage stage : festival.getStages()) {
 					stagesDict.put(stage.getStageId(), stage);
 				}
 				// stages----------------------
+			}
+			if (festival.ArchiveAlbums != null) {
 				// archive album------------
 				for (PictureAlbum archive : festival.getArchiveAlbums()) {
 					archiveAlbumDict.put(archive.getPictureAlbumId(), archive);
@@ -477,7 +478,7 @@ public class ProxyService {
 				updateData(festival.getVersion(), context);
 			}
 		} catch (Exception ex) {
-
+			Log.e("[PROXYSERVICE]", "festival data unreadable", ex);
 		}
 	}
 

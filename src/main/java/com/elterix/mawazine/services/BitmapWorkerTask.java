@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -91,15 +92,16 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
 		if (bitmap == null) {
 			if (tag != ConstantsTag.PICTURE && tag != ConstantsTag.GALLERY) {
 				try {
+					// Type 3 scales the decoded picture itself, so it decodes it whole.
 					bitmap = newGetScaledBitmap(Helper.getResourceImage(
 							drawable, tag, activity.getApplicationContext(),
-							options), drawable, tag, scaleType);
+							scaleType == 3 ? null : options), drawable, tag, scaleType);
 
 					// Any failure here leaves bitmap null, so onPostExecute leaves the view
 					// untouched.
 					Helper.addBitmapToCache(imageKey, bitmap);
 				} catch (Exception e) {
-
+					Log.e("BitmapWorkerTask", "image " + imageKey + " not loaded", e);
 				}
 			} else {
 				bitmap = newGetScaledBitmap((Bitmap) params[0], drawable,

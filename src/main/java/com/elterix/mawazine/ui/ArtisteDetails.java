@@ -224,6 +224,7 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
     	
     	//init the different variables
     	artisteInfo = (ScrollView) findViewById(R.id.artiste_info);
+    	pictoArtiste = (ImageView) findViewById(R.id.picture_artiste);
     	//bottom padding so the content is not hidden behind the footer bar
     	artisteInfo.setPadding(0, 0, 0, footerBarRight.getMeasuredHeight());
     	
@@ -330,7 +331,7 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
 			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra("beginTime", DateUtil.getCalendarFormat(dateVenue).getTimeInMillis());
 			intent.putExtra("allDay", false);
-			intent.putExtra("rrule", "FREQ=DAILY");
+			intent.putExtra("rrule", "FREQ=DAILY;COUNT=1");
 			
 			// End time is two hours after the start: 60*60*1000*2 = 7,200,000 ms.
 			intent.putExtra("endTime", DateUtil.getCalendarFormat(dateVenue).getTimeInMillis()+60*60*1000*2);

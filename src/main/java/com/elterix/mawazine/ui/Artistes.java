@@ -620,23 +620,22 @@ public class Artistes extends GlobalActivity implements UiService,  ScrollViewLi
         } else {
             scrollingDown = false;
         }
-        // Pixels of content still below the visible area above the footer. With child bottom 3000,
-        // height 1200, footer 100 and scrollY 1860, this is 3000 - (1200 - 100 + 1860) = 40, which
-        // is within 50, so loading runs.
+        // Pixels of content still below the visible area above the footer, logged with the scroll
+        // position. Every scroll loads the pictures that came into view, downward or upward.
         int diff = (view.getBottom()
                 - (scrollView.getHeight() - footerBarRight.getMeasuredHeight() + scrollView.getScrollY()));
         System.out.println("Diff is "+diff+" & y == "+y+" & x == "+x);
         if(!byStage) {
-            if(scrollingDown && diff<=50){
+            if(scrollingDown){
                 showImagesForVisibleViews(false);
-            } else if(y==0) {
+            } else {
                 showImagesForVisibleViews(true);
             }
 
         } else {
-            if(scrollingDown && diff<=100){
+            if(scrollingDown){
                 showImagesForVisibleViewsForStage(false);
-            } else if(y==0) {
+            } else {
                 showImagesForVisibleViewsForStage(true);
             }
         }

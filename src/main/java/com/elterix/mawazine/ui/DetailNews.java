@@ -154,6 +154,11 @@ public class DetailNews extends GlobalActivity implements UiService {
 		retrieveIntentNewsId();
 
 		new1 = returnNews(newsId);
+		// An id that names no news leaves nothing to show.
+		if (new1 == null) {
+			finish();
+			return;
+		}
 
 		Object[] params = new Object[2];
 		params[0] = new1.getNewsId();

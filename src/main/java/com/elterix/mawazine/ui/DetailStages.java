@@ -157,6 +157,11 @@ public class DetailStages extends GlobalActivity implements UiService {
 		// stage.
 		retrieveIntentStageId();
 		stage = returnStage(stageId);
+		// An id that names no stage leaves nothing to show.
+		if (stage == null) {
+			finish();
+			return;
+		}
 
 		Object[] params = new Object[2];
 		params[0] = stage.getStageId();

@@ -109,6 +109,7 @@ public class GallerieDetails extends GlobalActivity implements UiService{
 	
 	private void notifyDataChange(){
 		idGallerie = getIntent().getIntExtra("mediaId", -1);
+		sizeGallerie = getIntent().getIntExtra("mediaSize", 0);
 		// -1 means the intent carried no mediaId, and the pager is left as it is.
 		if(idGallerie==-1){
 			return;

@@ -43,7 +43,7 @@ public class GalleriePagerDetail extends GlobalActivity implements UiService {
 	ViewPager pager;
 
 	private Hashtable<Integer, PictureAlbum> pictureAlbumDict;
-	private ArrayList<Picture> picturesTab;
+	private ArrayList<Picture> picturesTab = new ArrayList<Picture>();
 
 	private static final String STATE_POSITION = "STATE_POSITION";
 	private int idGallerie;
@@ -61,7 +61,7 @@ public class GalleriePagerDetail extends GlobalActivity implements UiService {
 		// because it reads idGallerie from the intent.
 		addComponents();
 
-		if (ProxyService.getInstance().getPictureAlbumDict() != null) {
+		if (ProxyService.getInstance().getArchiveAlbumDict() != null) {
 			pictureAlbumDict = ProxyService.getInstance().getArchiveAlbumDict();
 			Enumeration<Integer> enumer = pictureAlbumDict.keys();
 			// The gallery is identified by the id of its cover picture
@@ -100,6 +100,8 @@ public class GalleriePagerDetail extends GlobalActivity implements UiService {
 		pager = (ViewPager) findViewById(R.id.pager);
 		// When the album table is null, imageUrls stays null and the adapter reports zero pages.
 		pager.setAdapter(new ImagePagerAdapter(imageUrls));
+		if (savedInstanceState != null)
+			pager.setCurrentItem(savedInstanceState.getInt(STATE_POSITION));
 
 	}
 
@@ -157,6 +159,7 @@ public class GalleriePagerDetail extends GlobalActivity implements UiService {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 

@@ -167,6 +167,9 @@ public class Home extends GlobalActivity implements UiService,specialmenuCallBac
 	 */
 	@Override
 	public void subMenuEvent(int position) {
+		// Without a highlighted artist no action has an artist to act on.
+		if (artistsHighLighted.isEmpty())
+			return;
 		// The pager page index is used directly on artistsHighLighted. That works because the
 		// adapter's id list was built in the same order and with the same length.
 		Artist artist = artistsHighLighted.get(coverFlowPictures.getCurrentItem());
@@ -181,7 +184,7 @@ public class Home extends GlobalActivity implements UiService,specialmenuCallBac
 			calIntent.setType("vnd.android.cursor.item/event");
 			calIntent.putExtra("allDay", false);
 			
-			calIntent.putExtra("rrule", "FREQ=DAILY");
+			calIntent.putExtra("rrule", "FREQ=DAILY;COUNT=1");
 		    calIntent.putExtra("title", getResources().getString(R.string.event_title)+artist.getArtistName());
 		    calIntent.putExtra("location", stage.getStageName());
 		    

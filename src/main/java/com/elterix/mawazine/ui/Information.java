@@ -3,6 +3,7 @@ package com.elterix.mawazine.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -322,6 +323,10 @@ public class Information extends GlobalActivity implements UiService {
 				bitmapWorkerTask = new BitmapWorkerTask(this, partenaireFour,1);
 				partenaireFourLabel.setText(categorie.getSponsorCategoryName().toUpperCase());
 				break;
+
+			default:
+				// No slot for this order: the category is not shown.
+				continue;
 			}
 			bitmapWorkerTask.execute(params);
 		}
@@ -361,7 +366,9 @@ public class Information extends GlobalActivity implements UiService {
 			}
 		}
 
-		catch (Exception e) {}
+		catch (Exception e) {
+			Log.e("Information", "festival content unreadable", e);
+		}
 
 
 	}

@@ -236,6 +236,8 @@ public class Localisation extends FragmentActivity implements UiService {
 			SupportMapFragment map = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map));
 			googleMap = map.getMap();
+			// Each resume adds the markers again, so the previous ones go first.
+			googleMap.clear();
 
 			// Clicking an info window only closes it.
 			googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

@@ -245,7 +245,7 @@ public class Mediatheque extends GlobalActivity implements UiService {
 					gallerieTitle.setGravity(Gravity.CENTER);
 					gallerieTitle
 							.setTextColor(Color.parseColor("#d2d7db"));
-					gallerieTitle.setBackgroundColor(android.R.color.black);
+					gallerieTitle.setBackgroundResource(android.R.color.black);
 					gallerieTitle.setTypeface(face);
 					// Kept hidden until the cover image has loaded.
 					gallerieTitle.setVisibility(View.INVISIBLE);

@@ -130,13 +130,13 @@ public class MediathequeDetails extends GlobalActivity implements UiService {
 	}
 	
 	/**
-	 * Rebuilds the pager for the current intent's album and skips it when there is no id.
-	 * sizeGallerie is not re-read here and keeps the value from addComponents. The pager is looked
-	 * up again because freeCacheMemory nulls it.
+	 * Rebuilds the pager for the current intent's album and skips it when there is no id. The pager
+	 * is looked up again because freeCacheMemory nulls it.
 	 */
 	private void notifyDataChange()
 	{
 		 idGallerie = getIntent().getIntExtra("mediaId", -1);
+		 sizeGallerie = getIntent().getIntExtra("mediaSize", 0);
 		 
 		 if(idGallerie != -1)
 		 {

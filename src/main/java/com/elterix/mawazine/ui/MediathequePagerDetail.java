@@ -41,7 +41,7 @@ import java.util.Hashtable;
 public class MediathequePagerDetail extends GlobalActivity implements UiService {
 
 	DisplayImageOptions options;
-	private ArrayList<Picture> picturesTab;
+	private ArrayList<Picture> picturesTab = new ArrayList<Picture>();
 	ViewPager pager;
     private static final String STATE_POSITION = "STATE_POSITION";
 	
@@ -100,6 +100,8 @@ public class MediathequePagerDetail extends GlobalActivity implements UiService 
         pager = (ViewPager) findViewById(R.id.pager);
 		// The pager shows one page per URL, in the same order as picturesTab.
 		pager.setAdapter(new ImagePagerAdapter(imageUrls));
+		if (savedInstanceState != null)
+			pager.setCurrentItem(savedInstanceState.getInt(STATE_POSITION));
 
     }
     
@@ -154,7 +156,7 @@ public class MediathequePagerDetail extends GlobalActivity implements UiService 
 
 	@Override
     public void onSaveInstanceState(Bundle outState) {
-		
+		super.onSaveInstanceState(outState);
        outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }
     
@@ -241,7 +243,7 @@ public class MediathequePagerDetail extends GlobalActivity implements UiService 
 
         @Override
         public int getCount() {
-        	return images.length;
+        	return images == null ? 0 : images.length;
            }
 
         @Override

@@ -27,7 +27,7 @@ import java.util.Hashtable;
 public class NewsList extends GlobalActivity implements UiService {
 
 	private Hashtable<Integer,News> newsDict;
-	private ArrayList<News> news; 
+	private ArrayList<News> news = new ArrayList<News>(); 
 	private ListView listView1; 
 	private NewsListViewAsyncTask newslistViewAsyncTask;
 	

@@ -79,7 +79,7 @@ public class Stages extends GlobalActivity implements UiService {
 	}
 	
 	private Hashtable<Integer, Stage> stageDict;
-	private ArrayList<Stage> stages;
+	private ArrayList<Stage> stages = new ArrayList<Stage>();
 
 	@Override
 	public void getDataFromProxy() {

@@ -45,6 +45,12 @@ public final class GoogleMap {
 		return polyline;
 	}
 
+	public void clear() {
+		markers.clear();
+		polylines.clear();
+		Log.i(TAG, "clear");
+	}
+
 	/** The camera moves at once; the plain map has no animation to report to the callback. */
 	public void animateCamera(CameraUpdate update, CancelableCallback callback) {
 		camera = update;

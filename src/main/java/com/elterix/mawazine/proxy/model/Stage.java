@@ -19,6 +19,7 @@ public class Stage
 		super();
 		StageId = stageId;
 		StageName = stageName;
+		ColorId = stageColor;
 		StageDescription = stageDescription;
 		StageAddress = stageAddress;
 		Latitude = latitude;
