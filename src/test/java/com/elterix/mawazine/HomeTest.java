@@ -106,6 +106,7 @@ public class HomeTest {
 		long begin = DateUtil.getCalendarFormat(date).getTimeInMillis();
 		assertEquals(begin, cal.getLongExtra("beginTime", 0));
 		assertEquals(begin + 2 * 3600 * 1000, cal.getLongExtra("endTime", 0));
+		assertEquals("FREQ=DAILY;COUNT=1", cal.getStringExtra("rrule"));
 
 		Intent chooser = tap(home, 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -3,6 +3,7 @@ package com.elterix.mawazine;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +15,11 @@ import android.os.Looper;
 import com.elterix.mawazine.proxy.ProxyService;
 import com.elterix.mawazine.proxy.model.Venue;
 import com.elterix.mawazine.services.DeviceService;
+import com.elterix.mawazine.ui.ArtisteDetails;
+import com.elterix.mawazine.ui.GallerieDetails;
 import com.elterix.mawazine.ui.Home;
+import com.elterix.mawazine.ui.MediathequeDetails;
+import com.elterix.mawazine.ui.MediathequePagerDetail;
 import com.elterix.mawazine.ui.NewsList;
 import com.elterix.mawazine.ui.SplashScreenSM;
 import com.elterix.mawazine.util.Constants;
@@ -38,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Launch, check-in, update, image download and push, through the app's own classes. */
@@ -173,6 +179,12 @@ public class LaunchFlowTest {
 		assertEquals(2, ProxyService.getInstance().festival.getVersion());
 		assertEquals(4, ProxyService.getInstance().getNewsDict().size());
 
+		// A pass whose downloads fail leaves the flag unset, so the next start tries again.
+		System.setProperty("mawazine.server", "http://127.0.0.1:1/");
+		Robolectric.buildIntentService(DownloadImage.class, download).create().handleIntent();
+		assertFalse(prefs().getBoolean(app.getString(R.string.preference_attribut_download_all), true));
+		System.setProperty("mawazine.server", server.getBaseUrl());
+
 		Robolectric.buildIntentService(DownloadImage.class, download).create().handleIntent();
 		File served = new File("stubs/server/images");
 		// Changed timestamps (artist 1, stage 2) and missing files are fetched; the rest is kept.
@@ -200,6 +212,17 @@ public class LaunchFlowTest {
 		assertSame(proxy.getNewsDictOld(), proxy.getNewsDict());
 		assertEquals(current, read(new File(base, "files/data.txt")));
 		assertFalse(prefs().getBoolean(app.getString(R.string.preference_attribut_download_all), true));
+	}
+
+	@Test
+	public void screensReopenedAfterTheProcessEndedHandOverToTheSplash() {
+		// No tables yet, as when Android restarts the app on the screen it last showed.
+		for (Class<? extends Activity> screen : Arrays.asList(NewsList.class, MediathequePagerDetail.class,
+				MediathequeDetails.class, GallerieDetails.class, ArtisteDetails.class)) {
+			Intent intent = new Intent(app, screen).putExtra("mediaId", 1).putExtra("mediaSize", 3).putExtra("artistId", 1);
+			Robolectric.buildActivity(screen, intent).setup().pause();
+			assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -186,6 +187,19 @@ public class MediaTest {
 		assertEquals(content(info.getString(R.string.static_content_apropos)), shownData(info, R.id.application_web));
 		info.findViewById(R.id.footerBar_left).performClick();
 		assertEquals(content(info.getString(R.string.static_content_festival)), shownData(info, R.id.festival_web));
+
+		// A category with no slot of its own is left out; the four slots keep theirs.
+		categories = new ArrayList<SponsorCategory>(categories);
+		SponsorCategory extra = new SponsorCategory();
+		extra.setSponsorCategoryId(5);
+		extra.setSponsorCategoryName("Amis");
+		extra.setDisplayOrder(4);
+		ProxyService.getInstance().getSponsorDict().put(5, extra);
+		info = start(Information.class, null);
+		info.findViewById(R.id.footerBar_center).performClick();
+		for (SponsorCategory category : categories)
+			assertEquals(category.getSponsorCategoryName().toUpperCase(),
+					text(info.findViewById(R.id.content_info), labels[category.getDisplayOrder()]));
 	}
 
 	/** The covers of the grid, once each has loaded; checks rows of three and the shown titles. */
@@ -283,6 +297,32 @@ public class MediaTest {
 		assertEquals(archive.getPictures().size(), pages(GallerieDetails.class, archive.getCoverPictureId()));
 		assertEquals(0, pages(MediathequeDetails.class, archive.getCoverPictureId()));
 		assertEquals(0, pages(GallerieDetails.class, album.getCoverPictureId()));
+
+		// A page swiped away before its picture came shows it when swiped back to.
+		for (PictureAlbum a : ProxyService.getInstance().getPictureAlbumDict().values())
+			if (a.getPictures().size() > album.getPictures().size())
+				album = a;
+		Intent intent = new Intent(app, MediathequeDetails.class).putExtra("mediaId", album.getCoverPictureId());
+		final ViewPager pager = (ViewPager) start(MediathequeDetails.class, intent).findViewById(R.id.pager_pictures);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		await(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (bitmap((ImageView) pager.getChildAt(i)) == null)
+					return false;
+			return true;
+		});
+		assertEquals(2, pager.getChildCount());
+	}
+
+	@Test
+	public void screensOpenedOnAnIdThatNamesNothingCloseOrShowNoPage() {
+		Intent news = new Intent(app, DetailNews.class).putExtra("newsId", 999);
+		assertTrue(start(DetailNews.class, news).isFinishing());
+		for (Class<? extends Activity> screen : Arrays.asList(MediathequePagerDetail.class, GalleriePagerDetail.class)) {
+			ViewPager pager = (ViewPager) start(screen, new Intent(app, screen).putExtra("mediaId", 999)).findViewById(R.id.pager);
+			assertEquals(0, pager.getAdapter().getCount());
+		}
 	}
 
 	@Test

@@ -210,6 +210,16 @@ public class ProgrammeTest {
 			scroll.scrollTo(0, tab.getHeight());
 			return lastPicture.getDrawable() != null;
 		});
+		// Back up to a middle stage, short of the top: its pictures load as it comes into view.
+		ImageView middle = (ImageView) ((ViewGroup) ((ViewGroup) tab.getChildAt(3)).getChildAt(0)).getChildAt(0);
+		assertNull(middle.getDrawable());
+		int[] moves = { 0 };
+		int y = tab.getChildAt(3).getTop() - 20;
+		waitFor(() -> {
+			scroll.scrollTo(0, y - moves[0]++ % 2);
+			return middle.getDrawable() != null;
+		});
+		assertTrue(scroll.getScrollY() > 0);
 
 		screen.findViewById(lastPicture.getId()).performClick();
 		Intent i = next(screen, ArtisteDetails.class);
@@ -343,6 +353,7 @@ public class ProgrammeTest {
 		assertEquals(Intent.ACTION_EDIT, cal.getAction());
 		assertEquals(DateUtil.getCalendarFormat(v.getVenueDate()).getTimeInMillis(), cal.getLongExtra("beginTime", 0));
 		assertEquals("Mawazine : " + a.getArtistName(), cal.getStringExtra("title"));
+		assertEquals("FREQ=DAILY;COUNT=1", cal.getStringExtra("rrule"));
 		assertEquals(stage, cal.getStringExtra("location"));
 		arc(details, 1);
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
