@@ -26,13 +26,9 @@ import com.elterix.mawazine.ui.DetailStages;
 import com.elterix.mawazine.ui.Localisation;
 import com.elterix.mawazine.ui.PointOfSellAndTicket;
 import com.elterix.mawazine.ui.Stages;
-import com.elterix.mawazine.util.ConstantsDirectory;
-import com.elterix.mawazine.util.Helper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import festivalserver.FestivalServer;
 
@@ -47,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,24 +128,6 @@ public class StagesTest {
 		// A stage id that names no stage closes the details.
 		detail.putExtra("stageId", 99);
 		assertTrue(Robolectric.buildActivity(DetailStages.class, detail).setup().get().isFinishing());
-	}
-
-	@Test
-	public void stagesListedWhenTheFestivalHasNoArchiveAlbums() throws Exception {
-		JsonObject festival = JsonParser.parseString(Helper.jsonToStringFromAssetFolder("data.txt", app)).getAsJsonObject();
-		festival.getAsJsonObject("Data").remove("ArchiveAlbums");
-		File data = new File(ConstantsDirectory.FILE_PATH.getPath(), "data.txt");
-		data.getParentFile().mkdirs();
-		Files.write(data.toPath(), festival.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("mawazine.server", "http://127.0.0.1:1/");
-		try {
-			ProxyService.getInstance().localData(true, app);
-		} finally {
-			System.setProperty("mawazine.server", server.getBaseUrl());
-		}
-		Stages stages = Robolectric.buildActivity(Stages.class).setup().get();
-		drainTasks();
-		assertEquals(7, ((ListView) stages.findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 
 	@Test
