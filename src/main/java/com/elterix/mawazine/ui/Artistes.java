@@ -437,8 +437,8 @@ public class Artistes extends GlobalActivity implements UiService,  ScrollViewLi
 
 
     private void showImagesForVisibleViewsForStage(Boolean reverse) {
-        // Going down, at most 10 loads start per pass. When reverse walks from the end at the top
-        // of the list, at most 4 start.
+        // Going down, at most 10 loads start per pass. When reverse walks from the end, going up,
+        // at most 4 start.
         int maxLoad = 10, picsLoaded = 0;
         if(reverse) {
             maxLoad = 4;
