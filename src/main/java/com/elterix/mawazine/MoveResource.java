@@ -271,8 +271,7 @@ public class MoveResource extends IntentService {
 	private void copyPDFRessouce() {
 		try {
 			AssetManager assetManager = getAssets();
-			InputStream in;
-			in = assetManager.open("programme"+Constants.LAST_YEAR+".pdf");
+			InputStream in = assetManager.open("programme"+Constants.LAST_YEAR+".pdf");
 			File dest = new File( dataBasePath + File.separator + "programme_vf_" + Constants.LAST_YEAR + ".pdf");
 			if (!dest.exists()) {
 				OutputStream out = new FileOutputStream(dest);

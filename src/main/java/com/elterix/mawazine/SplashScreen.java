@@ -46,7 +46,7 @@ public class SplashScreen extends Activity {
 
         if (!isMoved) {
             Intent intent = new Intent(this, MoveResource.class);
-            intent.setFlags(0x00010000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startService(intent);
         }
 
@@ -120,7 +120,7 @@ public class SplashScreen extends Activity {
             }
             Intent intent = new Intent(getApplicationContext(), SplashScreenSM.class);
             intent.putExtra("openFromNotification", openFromNotification);
-            intent.setFlags(0x00010000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             timer.cancel();
             // finish removes the splash, so Back from the next screen does not return here.

@@ -79,12 +79,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}// end method
 
 	/**
-	 * Removes every row whose id equals Id. If nothing matches, nothing is deleted.
+	 * Removes every row whose id equals id. If nothing matches, nothing is deleted.
 	 */
-	public void deleteId(int Id) {
+	public void deleteId(int id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_IDS, KEY_ID + " = ?",
-				new String[] { String.valueOf(Id) });
+				new String[] { String.valueOf(id) });
 		db.close();
 	}// end method
 

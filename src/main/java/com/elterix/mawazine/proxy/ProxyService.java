@@ -220,8 +220,8 @@ public class ProxyService {
 		try {
 			// The version is appended to the update URL as is, so version 3 gives the URL followed
 			// by 3.
-			String str = ConstantsUrl.UPDATE_DATA.getUrl() + version;
-			client.get(str, new AsyncHttpResponseHandler() {
+			String url = ConstantsUrl.UPDATE_DATA.getUrl() + version;
+			client.get(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					Log.d("[PROXYSERVICE]", response);
@@ -375,16 +375,16 @@ public class ProxyService {
 					int min = DateUtil.getCalendarValue(
 							venue.getVenueDate(), Calendar.MINUTE);
 					// The key is zero-padded 24-hour time, so hour 9 and minute 5 give "09:05".
-					String getTime = String.format("%02d:%02d", hour, min);
+					String timeKey = String.format("%02d:%02d", hour, min);
 
 					ArrayList<Venue> venueListH;
-					if (!venueListByHour.containsKey(getTime)) {
+					if (!venueListByHour.containsKey(timeKey)) {
 						venueListH = new ArrayList<Venue>();
 					} else {
-						venueListH = venueListByHour.get(getTime);
+						venueListH = venueListByHour.get(timeKey);
 					}
 					venueListH.add(venue);
-					venueListByHour.put(getTime, venueListH);
+					venueListByHour.put(timeKey, venueListH);
 					// Putting the entry back keeps the day key pointing at its hour table,
 					// including when that table was just created.
 					venuesByDayByHour.put(day, venueListByHour);
@@ -403,15 +403,15 @@ public class ProxyService {
 						if (!artistsDict.containsKey(artist.getArtistId())) {
 							artistsDict.put(artist.getArtistId(), artist);
 						}
-						ArrayList<Venue> venueList2;
+						ArrayList<Venue> artistVenueList;
 						if (!venuesByArtist.containsKey(artist.getArtistId())) {
-							venueList2 = new ArrayList<Venue>();
+							artistVenueList = new ArrayList<Venue>();
 						} else {
-							venueList2 = venuesByArtist
+							artistVenueList = venuesByArtist
 									.get(artist.getArtistId());
 						}
-						venueList2.add(venue);
-						venuesByArtist.put(artist.getArtistId(), venueList2);
+						artistVenueList.add(venue);
+						venuesByArtist.put(artist.getArtistId(), artistVenueList);
 
 					}
 					// street venues--------------------------

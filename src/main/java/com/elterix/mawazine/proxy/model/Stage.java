@@ -56,8 +56,8 @@ public class Stage
 	public int getColorId() {
 		return ColorId;
 	}
-	public void setColorId(int colortId) {
-		ColorId = colortId;
+	public void setColorId(int colorId) {
+		ColorId = colorId;
 	}
 	private double longitude;
 	private ArrayList<Venue> Venues;
