@@ -102,19 +102,19 @@ public class CoverFlowArtistesAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int message) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
-	public void onPageScrolled(int message, float message2, int message3) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 	@Override
-	public void onPageSelected(int message) {
-		// message is the selected page index and must be below 7.
-		this.artistePosition=this.artistePositionTab.get(message);
+	public void onPageSelected(int position) {
+		// position is the selected page index and must be below 7.
+		this.artistePosition=this.artistePositionTab.get(position);
 		this.artistePosition.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.btnpageselected));
 		
 		for (int i=0;i<7;i++){
-			if (i!= message){
+			if (i!= position){
 				this.artistePositionTab.get(i).setImageDrawable(this.activity.getResources().getDrawable(R.drawable.btnpage));
 			}
 		}
@@ -140,7 +140,7 @@ public class CoverFlowArtistesAdapter extends PagerAdapter implements
 	}
 	
 	private void fillAllHighlight() {
-		for (int i=0;i<7	;i++){
+		for (int i=0;i<7;i++){
 			artistePicto = new ImageView(this.activity);
 			// The id is the page position, which releaseImage looks for.
 			artistePicto.setId(i);

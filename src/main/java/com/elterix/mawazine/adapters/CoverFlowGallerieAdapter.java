@@ -104,13 +104,13 @@ public class CoverFlowGallerieAdapter extends PagerAdapter implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int message) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
-	public void onPageScrolled(int message, float message2, int message3) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 	@Override
-	public void onPageSelected(int message) {}
+	public void onPageSelected(int position) {}
 	
 	private void fillAllGalleryPictures(int idGallerie) {
 		// Ranges are inclusive and contiguous, each starting one after the previous max. Any other
@@ -145,7 +145,7 @@ public class CoverFlowGallerieAdapter extends PagerAdapter implements ViewPager.
 			max=132;
 		}
 		
-		for (int i=id;i<=max	;i++){
+		for (int i=id;i<=max;i++){
 			galleryPicture = new ImageView(this.activity);
 			// The id is the page position, which releaseImage looks for.
 			galleryPicture.setId(i - id);
@@ -155,10 +155,10 @@ public class CoverFlowGallerieAdapter extends PagerAdapter implements ViewPager.
 	}
 	
 	private void releaseImage(int position) {
-		for (ImageView gallerryPicture : this.galleryPictureTab) {
-			if (gallerryPicture.getId() == position) {
-				gallerryPicture.setImageBitmap(null);
-				gallerryPicture.setImageDrawable(null);
+		for (ImageView galleryPicture : this.galleryPictureTab) {
+			if (galleryPicture.getId() == position) {
+				galleryPicture.setImageBitmap(null);
+				galleryPicture.setImageDrawable(null);
 				break;
 			}
 		}

@@ -139,13 +139,13 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int message) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
-	public void onPageScrolled(int message, float message2, int message3) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 	@Override
-	public void onPageSelected(int message) {}
+	public void onPageSelected(int position) {}
 	
 	
 	private void fillAllGalleryPictures() {
@@ -184,10 +184,10 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 	}
 
 	private void releaseImage(int position) {
-		for (ImageView gallerryPicture : this.galleryPictureTab) {
-			if (gallerryPicture.getId() == position) {
-				gallerryPicture.setImageBitmap(null);
-				gallerryPicture.setImageDrawable(null);
+		for (ImageView galleryPicture : this.galleryPictureTab) {
+			if (galleryPicture.getId() == position) {
+				galleryPicture.setImageBitmap(null);
+				galleryPicture.setImageDrawable(null);
 				break;
 			}
 		}

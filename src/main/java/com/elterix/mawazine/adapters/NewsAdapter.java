@@ -82,10 +82,10 @@ public class NewsAdapter extends ArrayAdapter<News> implements AdapterView.OnIte
 		// The id is stored in the IntentParams singleton as well as in the extra. SearchAdapter
 		// reads it back from there and sends it as "newsId".
 		IntentParams.getInstance().setNewId(data.get(position).getNewsId());
-		Intent c = new Intent(v.getContext(), DetailNews.class);
-		c.putExtra("newsId", data.get(position).getNewsId());
-		c.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		((Activity) v.getContext()).startActivity(c);
+		Intent intent = new Intent(v.getContext(), DetailNews.class);
+		intent.putExtra("newsId", data.get(position).getNewsId());
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		((Activity) v.getContext()).startActivity(intent);
 		
 	}
 

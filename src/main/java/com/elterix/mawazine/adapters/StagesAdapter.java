@@ -39,20 +39,20 @@ public class StagesAdapter extends ArrayAdapter<Stage> implements AdapterView.On
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		NewHolder holder = null;
+		StageHolder holder = null;
 		
 		if (v == null) {
 			// The context must be an Activity for this cast.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			v = inflater.inflate(rowId, parent, false);
-			holder = new NewHolder();
+			holder = new StageHolder();
 			 
 			holder.stageImage = (ImageView) v.findViewById(R.id.imageView);
 			holder.stageName = (TextView) v.findViewById(R.id.title);
 			holder.linearLayoutRight = (LinearLayout) v.findViewById(R.id.linearlayoutright);
 			v.setTag(holder);
 		} else {
-			holder = (NewHolder) v.getTag();
+			holder = (StageHolder) v.getTag();
 		}
 		
 		Stage stage = data.get(position);
@@ -67,7 +67,7 @@ public class StagesAdapter extends ArrayAdapter<Stage> implements AdapterView.On
 	
 	
 	
-	private static class NewHolder {
+	private static class StageHolder {
 		ImageView stageImage;
 		TextView stageName;
 		LinearLayout linearLayoutRight;
@@ -79,10 +79,10 @@ public class StagesAdapter extends ArrayAdapter<Stage> implements AdapterView.On
 		// The id is stored in IntentParams as well as in the extra. SearchAdapter forwards it to
 		// ArtisteDetails as "stageId".
 		IntentParams.getInstance().setStageId(data.get(position).getStageId());
-		Intent c = new Intent(v.getContext(), DetailStages.class);
-		c.putExtra("stageId", data.get(position).getStageId());
-		c.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		((Activity) v.getContext()).startActivity(c);
+		Intent intent = new Intent(v.getContext(), DetailStages.class);
+		intent.putExtra("stageId", data.get(position).getStageId());
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		((Activity) v.getContext()).startActivity(intent);
 
 	}
 

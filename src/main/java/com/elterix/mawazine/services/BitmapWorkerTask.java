@@ -73,10 +73,10 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
 		String imageKey = null;
 
 		// PICTURE and GALLERY pass a Bitmap in params[0]; every other tag passes a resource id.
-		// The cache key is the tag followed by the id, e.g. tag 5 and id 12 give "512".
+		// The cache key is the tag followed by the id, e.g. NEWS and id 12 give "news_12".
 		if (tag != ConstantsTag.PICTURE && tag != ConstantsTag.GALLERY) {
 			drawable = (Integer) params[0];
-			imageKey = String.valueOf(tag.getTag()) + drawable;
+			imageKey = tag.getTag() + drawable;
 		}
 
 		// Only use a cache if we have a drawable, and only if we are in the

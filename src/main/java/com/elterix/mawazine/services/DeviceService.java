@@ -56,20 +56,20 @@ public class DeviceService {
 		sendRequest(context, ConstantsUrl.DEVICE_CHECK_IN.getUrl(), device);
 	}
 
-	private void sendRequest(Context context, String urlForSkrs, Device device) {
+	private void sendRequest(Context context, String url, Device device) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		StringEntity se = null;
-		String DataStr = new Gson().toJson(device, Device.class);
+		String json = new Gson().toJson(device, Device.class);
 
 		try {
-			se = new StringEntity(DataStr);
+			se = new StringEntity(json);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 
 		// If encoding fails, no request is sent. Responses are ignored either way.
 		if (se != null) {
-			client.post(context, urlForSkrs, se, "application/json",
+			client.post(context, url, se, "application/json",
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {

@@ -60,8 +60,6 @@ public class ClickListenerForScrolling implements View.OnClickListener {
 		this.searchList = searchList;
 		this.appContext = appContext;
 
-		btn.getMeasuredWidth();
-
 		searchResult = new ArrayList<Search>();
 		// Widths passed here are read at construction. refreshSearchList rebuilds the adapter so
 		// it gets the widths measured at that time.
@@ -272,6 +270,6 @@ public class ClickListenerForScrolling implements View.OnClickListener {
 		}
 
 		// The state flips after the scroll starts, so the next click takes the other branch.
-		menuOut = !menuOut ? true : false;
+		menuOut = !menuOut;
 	}
 }
