@@ -64,9 +64,9 @@ public class Affiche extends GlobalActivity implements UiService{
 		// not loaded.
 		if(ProxyService.getInstance().getHighlightedVenues() == null)
 		{
-			Intent api = new Intent(getApplicationContext(),SplashScreen.class);
-			api.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivity(api);
+			Intent intent = new Intent(getApplicationContext(),SplashScreen.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(intent);
 		}
 		else
 		{

@@ -91,9 +91,9 @@ public class ArtistPointOfSellAndTicket extends GlobalActivity implements UiServ
         super.onResume();
         if(ProxyService.getInstance().getHighlightedVenues() == null)
 		{
-    		Intent api = new Intent(getApplicationContext(),SplashScreen.class);
-			api.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivity(api);
+    		Intent intent = new Intent(getApplicationContext(),SplashScreen.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(intent);
 		}
         else
 		{
@@ -146,7 +146,7 @@ public class ArtistPointOfSellAndTicket extends GlobalActivity implements UiServ
 		footerBarRight.measure(0, 0);
 		// Each footer button takes half the screen width, for example 240 px each on a 480 px
 		// screen.
-		int tailleFooterItem =(int) widthScreen/2;
+		int tailleFooterItem = widthScreen/2;
 		footerBarRight.setLayoutParams(new LinearLayout.LayoutParams(tailleFooterItem, LinearLayout.LayoutParams.WRAP_CONTENT));
 		footerBarLeft.setLayoutParams(new LinearLayout.LayoutParams(tailleFooterItem, LinearLayout.LayoutParams.WRAP_CONTENT));
     	if(isLeft) {

@@ -342,14 +342,14 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
 			break;
 		case 1:
 			
-			   Intent intentloo = new Intent();
-		       intentloo.setAction(Intent.ACTION_SEND);
-		       intentloo.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.via_mobile));
-		       intentloo.putExtra(Intent.EXTRA_TEXT, getString(R.string.event_text_compl_find)+" "+artist.getArtistName()+" "
+			   Intent intentShare = new Intent();
+		       intentShare.setAction(Intent.ACTION_SEND);
+		       intentShare.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.via_mobile));
+		       intentShare.putExtra(Intent.EXTRA_TEXT, getString(R.string.event_text_compl_find)+" "+artist.getArtistName()+" "
 		    		   +getString(R.string.event_text_compl_at)+" "+stage.getStageName()+" "
 		    		   +getString(R.string.event_text_compl_in)+" "+DateUtil.getStringFormatOfDateLetter(dateVenue));
-		       intentloo.setType("text/plain");
-		       startActivity(Intent.createChooser(intentloo, getResources().getText(R.string.partager)));
+		       intentShare.setType("text/plain");
+		       startActivity(Intent.createChooser(intentShare, getResources().getText(R.string.partager)));
 
 		       break;
 		case 2:
@@ -402,7 +402,7 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
 		// stays a blank Artist.
 		Enumeration<Integer> enumer = artistsDict.keys();        
 		while ( enumer.hasMoreElements()) {
-			int keyFromTable = (int) enumer.nextElement();
+			int keyFromTable = enumer.nextElement();
 			if(artistId ==(artistsDict.get(keyFromTable)).getArtistId()){
 				artist = artistsDict.get(keyFromTable);
 				break;
@@ -432,7 +432,7 @@ public class ArtisteDetails extends GlobalActivity implements UiService,specialm
 		// artist.
 		Enumeration<Integer> enumer = stagesDict.keys();        
 		while ( enumer.hasMoreElements()) {
-			int keyFromTable = (int) enumer.nextElement();
+			int keyFromTable = enumer.nextElement();
 			ArrayList<Venue> venues = (stagesDict.get(keyFromTable)).getVenues();
 			for(Venue venue : venues ){
 				ArrayList<Artist> artists = venue.getArtists();

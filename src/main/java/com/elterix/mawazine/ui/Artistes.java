@@ -436,7 +436,7 @@ public class Artistes extends GlobalActivity implements UiService,  ScrollViewLi
     }
 
 
-    private void showImagesForVisibleViewsForStage(Boolean reverse) {
+    private void showImagesForVisibleViewsForStage(boolean reverse) {
         // Going down, at most 10 loads start per pass. When reverse walks from the end, going up,
         // at most 4 start.
         int maxLoad = 10, picsLoaded = 0;
@@ -611,7 +611,7 @@ public class Artistes extends GlobalActivity implements UiService,  ScrollViewLi
 
 
         // The last child of the scroll view is taken as the content whose bottom is measured.
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         // Calculate the scrolldiff
         boolean scrollingDown;
         // y greater than oldy means the content moved up, i.e. scrolling down.

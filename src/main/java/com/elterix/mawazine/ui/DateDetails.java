@@ -155,7 +155,7 @@ public class DateDetails extends GlobalActivity implements UiService {
 	}
 
 	@Override
-	public void connectionListener(Object activity) {
+	public void connectionListener(Object response) {
 	}
 
 	@Override

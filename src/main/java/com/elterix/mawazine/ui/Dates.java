@@ -348,17 +348,17 @@ public class Dates extends GlobalActivity  implements UiService {
 			dateItem.addView(month);
 
 			// dayId is always between 20 and 28 here, so this is always 5.
-			int orientation = (dayId == 29 || dayId == 30 || dayId == 31) 
+			int monthNumber = (dayId == 29 || dayId == 30 || dayId == 31) 
 					? 4 : 5;
 			
 			// Only the current day gets the bottom marker. Days already passed get the preview
 			// image across the whole tile.
-			if (DateUtil.isCurrentDateDay(dayId, orientation)) {
+			if (DateUtil.isCurrentDateDay(dayId, monthNumber)) {
 				blockDayCurrent.addView(dayCurrent);
 				dateItem.addView(blockDayCurrent);
 			}
 
-			if(DateUtil.isPassedDateDay(dayId, orientation)) {
+			if(DateUtil.isPassedDateDay(dayId, monthNumber)) {
 				dateItem.addView(dayPreview);
 			}
 

@@ -30,7 +30,7 @@ public class DetailNews extends GlobalActivity implements UiService {
 	private ImageView imageView;
 	private ArrayList<News> news;
 	private int newsId;
-	private News new1;
+	private News newsItem;
 	/**
 	 * Static, so it is computed once and shared by every instance for the life of the process.
 	 */
@@ -73,9 +73,7 @@ public class DetailNews extends GlobalActivity implements UiService {
 			startActivity(myIntent);
 
 		} else {
-			FlurryAgent.logEvent(new StringBuilder(getResources().getString(R.string.flurry_news))
-			.append(getResources().getString(R.string.flurry_detail))
-			.toString());
+			FlurryAgent.logEvent(getResources().getString(R.string.flurry_news)+getResources().getString(R.string.flurry_detail));
 
 			// The menu is scrolled shut and marked closed on every resume, whatever menuOut was.
 			int menuWidth = menu.getMeasuredWidth();
@@ -117,8 +115,7 @@ public class DetailNews extends GlobalActivity implements UiService {
 			news = new ArrayList<News>();
 			Enumeration<Integer> enumer = newsDict.keys();
 			while (enumer.hasMoreElements()) {
-				int keyFromTable = ((Integer) enumer.nextElement())
-						.intValue();
+				int keyFromTable = enumer.nextElement();
 				news.add(newsDict.get(keyFromTable));
 
 			}
@@ -153,15 +150,15 @@ public class DetailNews extends GlobalActivity implements UiService {
 		// item.
 		retrieveIntentNewsId();
 
-		new1 = returnNews(newsId);
+		newsItem = returnNews(newsId);
 		// An id that names no news leaves nothing to show.
-		if (new1 == null) {
+		if (newsItem == null) {
 			finish();
 			return;
 		}
 
 		Object[] params = new Object[2];
-		params[0] = new1.getNewsId();
+		params[0] = newsItem.getNewsId();
 		params[1] = ConstantsTag.NEWS;
 
 		BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(this, imageView, 1);
@@ -178,16 +175,16 @@ public class DetailNews extends GlobalActivity implements UiService {
 		newsPdfBitmapScaled = Bitmap.createScaledBitmap(newsPdfBitmap, newsPdfBitmap.getWidth(), heigthPdf, true);
 		newsPdf.setImageBitmap(newsPdfBitmapScaled);
 
-		title.setText(new1.getTitle().toString());
-		body.setText(new1.getBody());
-		date.setText(DateUtil.getStringFormatOfDate1(new1.getDatePublished()));
+		title.setText(newsItem.getTitle().toString());
+		body.setText(newsItem.getBody());
+		date.setText(DateUtil.getStringFormatOfDate1(newsItem.getDatePublished()));
 
 		newsPdf.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent myIntent = new Intent(getBaseContext(), Link.class);
 				// The "activity" extra names this screen to Link.
-				myIntent.putExtra("link", new1.getExtraLink());
+				myIntent.putExtra("link", newsItem.getExtraLink());
 				myIntent.putExtra("activity", "DetailNews");
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(myIntent);
@@ -216,15 +213,15 @@ public class DetailNews extends GlobalActivity implements UiService {
 
 	/**
 	 * Matches against the field this.newsId, not the parameter, and the loop variable shadows the
-	 * field new1. The first match wins; null when none matches.
+	 * field newsItem. The first match wins; null when none matches.
 	 */
 	private News returnNews(int newsId) {
 
 
-		for (News new1 : news) {
+		for (News newsItem : news) {
 
-			if (new1.getNewsId() == this.newsId) {
-				return new1;
+			if (newsItem.getNewsId() == this.newsId) {
+				return newsItem;
 
 			}
 

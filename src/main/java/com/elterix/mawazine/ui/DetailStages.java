@@ -78,9 +78,7 @@ public class DetailStages extends GlobalActivity implements UiService {
 
 		} else {
 
-			FlurryAgent.logEvent(new StringBuilder(getResources().getString(R.string.flurry_scenes))
-			.append(getResources().getString(R.string.flurry_detail))
-			.toString());
+			FlurryAgent.logEvent(getResources().getString(R.string.flurry_scenes)+getResources().getString(R.string.flurry_detail));
 
 			// The side menu is scrolled shut and marked closed on every resume, whatever its
 			// state.
@@ -123,8 +121,7 @@ public class DetailStages extends GlobalActivity implements UiService {
 			stages = new ArrayList<Stage>();
 			Enumeration<Integer> enumer = stagesDict.keys();
 			while (enumer.hasMoreElements()) {
-				int keyFromTable = ((Integer) enumer.nextElement())
-						.intValue();
+				int keyFromTable = enumer.nextElement();
 				stages.add(stagesDict.get(keyFromTable));
 
 			}

@@ -25,7 +25,6 @@ import com.elterix.mawazine.util.DisplayUtil;
 import com.elterix.mawazine.util.UiService;
 import com.flurry.android.FlurryAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -178,7 +177,7 @@ public class Favorites extends GlobalActivity implements UiService {
 		 			@Override
 		 			public void onClick(View v) {
 		 				Intent i =new Intent(getApplicationContext(),ArtisteDetails.class);
-		 				i.putExtra("artistId",(Serializable) artistsTab.get(removeButton.getId()));
+		 				i.putExtra("artistId", artistsTab.get(removeButton.getId()));
 		 				i.putExtra("activity", "Favorites");
 		 				i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		 				startActivity(i);

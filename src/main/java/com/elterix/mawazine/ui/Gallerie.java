@@ -182,7 +182,7 @@ public class Gallerie extends GlobalActivity implements UiService{
 						@Override
 						public void onClick(View v) {
 							int gallerieTabSize = getSizeAlbum(galleriePicto.getId());
-							Intent i =new Intent(new Intent(getApplicationContext(),GalleriePagerDetail.class));
+							Intent i =new Intent(getApplicationContext(),GalleriePagerDetail.class);
 							// The id and size go both to the IntentParams singleton and into the
 							// intent extras.
 							IntentParams.getInstance().setMediaId(galleriePicto.getId());

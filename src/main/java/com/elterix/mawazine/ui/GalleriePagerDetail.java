@@ -141,8 +141,8 @@ public class GalleriePagerDetail extends GlobalActivity implements UiService {
 
 			// Scrolling by the menu width brings the content panel (index 1) into view with the
 			// menu closed. menuOut is reset so the next tap on the button opens the menu again.
-			int threshold = menu.getMeasuredWidth();
-			int left = threshold;
+			int menuWidth = menu.getMeasuredWidth();
+			int left = menuWidth;
 			scrollView.smoothScrollTo(left, 0);
 
 			clickListenerForScrolling.menuOut = false;

@@ -238,8 +238,8 @@ public class GlobalActivity extends Activity {
 				btnSlide.setImageDrawable(v.getResources()
 						.getDrawable(R.drawable.slide));
 
-				int threshold = menu.getMeasuredWidth();
-				int left = threshold;
+				int menuWidth = menu.getMeasuredWidth();
+				int left = menuWidth;
 				scrollView.smoothScrollTo(left, 0);
 
 				clickListenerForScrolling.menuOut = false;

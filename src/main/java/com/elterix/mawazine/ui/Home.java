@@ -116,10 +116,9 @@ public class Home extends GlobalActivity implements UiService,specialmenuCallBac
 		
 		ArrayList<specialmenuModel> models = new ArrayList<specialmenuModel>();
 		
-		// The bound of 5 matches the length of ITEM_DRAWABLES_MENU. The order of the drawables
-		// fixes the position passed to subMenuEvent: 0 calendar, 1 share, 2 details, 3 location, 4
-		// music.
-		for(int i = 0; i < 5; i ++)
+		// The order of ITEM_DRAWABLES_MENU fixes the position passed to subMenuEvent: 0 calendar,
+		// 1 share, 2 details, 3 location, 4 music.
+		for(int i = 0; i < ITEM_DRAWABLES_MENU.length; i ++)
 		{
 			specialmenuModel model = new specialmenuModel();
 			model.Rid = ITEM_DRAWABLES_MENU[i];
@@ -216,20 +215,20 @@ public class Home extends GlobalActivity implements UiService,specialmenuCallBac
 		//details	
 		
 		case 2:
-			Intent a = new Intent(getApplicationContext(),ArtisteDetails.class);
-			a.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			a.putExtra("artistId", artist.getArtistId());
-			a.putExtra("activity", "Home");
-			startActivity(a);
+			Intent screenIntent = new Intent(getApplicationContext(),ArtisteDetails.class);
+			screenIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			screenIntent.putExtra("artistId", artist.getArtistId());
+			screenIntent.putExtra("activity", "Home");
+			startActivity(screenIntent);
 			
 			break;
 		//Localisation page
 		case 3:
-			a= new Intent(getApplicationContext(), Localisation.class); 
-			a.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			a.putExtra("type", "stage");
-			a.putExtra("placeId", stage.getStageId());
-			startActivity(a);
+			screenIntent= new Intent(getApplicationContext(), Localisation.class); 
+			screenIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			screenIntent.putExtra("type", "stage");
+			screenIntent.putExtra("placeId", stage.getStageId());
+			startActivity(screenIntent);
 			
 			break;
 			
@@ -239,11 +238,11 @@ public class Home extends GlobalActivity implements UiService,specialmenuCallBac
 		
 		if(artist.getLinkPlayer() != null){
 			String link = artist.getLinkPlayer();
-			a = new Intent(getApplicationContext(), Link.class);
-			a.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);			
-			a.putExtra("link", link);
+			screenIntent = new Intent(getApplicationContext(), Link.class);
+			screenIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);			
+			screenIntent.putExtra("link", link);
     		
-			startActivity(a);			
+			startActivity(screenIntent);			
 		}else{
 			
 			 showDialogInformation();

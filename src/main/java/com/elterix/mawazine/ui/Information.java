@@ -48,7 +48,7 @@ public class Information extends GlobalActivity implements UiService {
 
 	private TextView partenaireOneLabel;
 	private TextView partenaireTwoLabel;
-	private TextView partenaireTreeLabel;
+	private TextView partenaireThreeLabel;
 	private TextView partenaireFourLabel;
 	private TextView titleTabBar;
 
@@ -57,7 +57,7 @@ public class Information extends GlobalActivity implements UiService {
 
 	private ImageView partenaireOne;
 	private ImageView partenaireTwo;
-	private ImageView partenaireTree;
+	private ImageView partenaireThree;
 	private ImageView partenaireFour;
 
 	private Hashtable<Integer, SponsorCategory> sponsorDict;
@@ -157,7 +157,7 @@ public class Information extends GlobalActivity implements UiService {
 
 		// Integer division splits the width into three equal tabs. For example, 1080 gives 360
 		// each, and 1000 gives 333 each with 1 pixel left over.
-		int tailleFooterItem = (int)(widthScreen/3);
+		int tailleFooterItem = widthScreen/3;
 		footerBarRight.setLayoutParams(new LinearLayout.LayoutParams(tailleFooterItem, LinearLayout.LayoutParams.WRAP_CONTENT));
 		footerBarCenter.setLayoutParams(new LinearLayout.LayoutParams(tailleFooterItem, LinearLayout.LayoutParams.WRAP_CONTENT));
 		footerBarLeft.setLayoutParams(new LinearLayout.LayoutParams(tailleFooterItem, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -289,12 +289,12 @@ public class Information extends GlobalActivity implements UiService {
 		sponsors = (LinearLayout )LayoutInflater.from(this).inflate(R.layout.sponsors, null);
 		partenaireOne = (ImageView) sponsors.findViewById(R.id.partenaire_1);
 		partenaireTwo = (ImageView) sponsors.findViewById(R.id.partenaire_2);
-		partenaireTree = (ImageView) sponsors.findViewById(R.id.partenaire_3);
+		partenaireThree = (ImageView) sponsors.findViewById(R.id.partenaire_3);
 		partenaireFour = (ImageView) sponsors.findViewById(R.id.partenaire_4);
 
 		partenaireOneLabel = (TextView) sponsors.findViewById(R.id.sponsors_majors);
 		partenaireTwoLabel = (TextView) sponsors.findViewById(R.id.sponsors_officiel);
-		partenaireTreeLabel = (TextView) sponsors.findViewById(R.id.sponsors_partenaires);
+		partenaireThreeLabel = (TextView) sponsors.findViewById(R.id.sponsors_partenaires);
 		partenaireFourLabel = (TextView) sponsors.findViewById(R.id.sponsors_media_officiels);
 
 		// The list comes from Hashtable enumeration, so its order is unspecified. Placement
@@ -315,8 +315,8 @@ public class Information extends GlobalActivity implements UiService {
 				break;
 
 			case 2:
-				bitmapWorkerTask = new BitmapWorkerTask(this, partenaireTree,1);
-				partenaireTreeLabel.setText(categorie.getSponsorCategoryName().toUpperCase());
+				bitmapWorkerTask = new BitmapWorkerTask(this, partenaireThree,1);
+				partenaireThreeLabel.setText(categorie.getSponsorCategoryName().toUpperCase());
 				break;
 
 			case 3:
@@ -346,7 +346,7 @@ public class Information extends GlobalActivity implements UiService {
 			Enumeration<Integer> enumer = sponsorDict.keys();
 			while(enumer.hasMoreElements())
 			{
-				int keyFromTable=(Integer) enumer.nextElement();
+				int keyFromTable=enumer.nextElement();
 				sponsorCategoriesTab.add(sponsorDict.get(keyFromTable));
 			}
 
@@ -355,7 +355,7 @@ public class Information extends GlobalActivity implements UiService {
 
 			while(enumer.hasMoreElements())
 			{
-				int keyFromTable=(Integer) enumer.nextElement();
+				int keyFromTable=enumer.nextElement();
 
 				// Keys are matched case-insensitively against string resources. If several entries
 				// match, the last one enumerated wins.
@@ -385,8 +385,8 @@ public class Information extends GlobalActivity implements UiService {
 			partenaireFour.setImageBitmap(null);
 			partenaireFour.setImageDrawable(null);
 			
-			partenaireTree.setImageBitmap(null);
-			partenaireTree.setImageDrawable(null);
+			partenaireThree.setImageBitmap(null);
+			partenaireThree.setImageDrawable(null);
 			
 			partenaireTwo.setImageBitmap(null);
 			partenaireTwo.setImageDrawable(null);

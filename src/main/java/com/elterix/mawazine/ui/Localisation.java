@@ -49,7 +49,7 @@ public class Localisation extends FragmentActivity implements UiService {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView((R.layout.localisation));
+		setContentView(R.layout.localisation);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class Localisation extends FragmentActivity implements UiService {
 
 	private ArrayList<MarkerOptions> markerOptionsPointOfSales(
 			ArrayList<PointOfSale> pointOfSales) {
-		ArrayList<MarkerOptions> markerOptionsStages = new ArrayList<MarkerOptions>();
+		ArrayList<MarkerOptions> markerOptionsPointOfSales = new ArrayList<MarkerOptions>();
 		for (PointOfSale pointOfSale : pointOfSales) {
 			MarkerOptions markerOptions = new MarkerOptions();
 			LatLng latLng = new LatLng(pointOfSale.getLatitude(),
@@ -132,9 +132,9 @@ public class Localisation extends FragmentActivity implements UiService {
 			markerOptions.draggable(false);
 			markerOptions.icon(BitmapDescriptorFactory
 					.fromResource(R.drawable.posmaker));
-			markerOptionsStages.add(markerOptions);
+			markerOptionsPointOfSales.add(markerOptions);
 		}
-		return markerOptionsStages;
+		return markerOptionsPointOfSales;
 	}
 
 	/**

@@ -122,8 +122,7 @@ public class Mediatheque extends GlobalActivity implements UiService {
 					R.string.flurry_mediatheque));
 			// close menu
 			if (clickListenerForScrolling.menuOut) {
-				int left = 0;
-				left = menu.getMeasuredWidth();
+				int left = menu.getMeasuredWidth();
 				scrollView.smoothScrollTo(left, 0);
 
 				clickListenerForScrolling.menuOut = false;
@@ -163,9 +162,9 @@ public class Mediatheque extends GlobalActivity implements UiService {
 							.getHeightDisplay(this)
 							- (tabBar.getMeasuredHeight() + patronage
 									.getMeasuredHeight())));
-			TextView emptyMessagetView = (TextView) emptyMessage
+			TextView emptyMessageView = (TextView) emptyMessage
 					.findViewById(R.id.text_item_id);
-			emptyMessagetView.setText(getString(R.string.no_connection_msg_mediatheque));
+			emptyMessageView.setText(getString(R.string.no_connection_msg_mediatheque));
 			gallerieGrid.addView(emptyMessage);
 
 		} else {
@@ -184,7 +183,7 @@ public class Mediatheque extends GlobalActivity implements UiService {
 			// Each row takes min(3, reste). Example: 7 albums give rows of 3, 3 and 1 while reste
 			// goes 7, 4, 1, -2.
 			while (reste > 0) {
-				System.out.println(new StringBuilder("reste").append(reste).toString());
+				System.out.println("reste" + reste);
 				final TableRow tr = new TableRow(this);
 				
 				int elements = j + 3;
@@ -227,8 +226,8 @@ public class Mediatheque extends GlobalActivity implements UiService {
 							int size = getSizeAlbum(galleriePicto.getId());
 							
 							System.out.println("Media ID "+ galleriePicto.getId());
-							Intent intent = new Intent(new Intent(getApplicationContext(),
-									MediathequePagerDetail.class));
+							Intent intent = new Intent(getApplicationContext(),
+									MediathequePagerDetail.class);
 							// The id and size are passed both through IntentParams and as extras.
 							IntentParams.getInstance().setMediaId(galleriePicto.getId());
 							IntentParams.getInstance().setMediaSize(size);

@@ -159,16 +159,16 @@ public class Programme extends GlobalActivity implements UiService {
 
         // The path is FILE_PATH, then "/programme_vf_", then LAST_YEAR, then ".pdf". The file is
         // not checked for existence before it is handed to a viewer.
-        File pfdSd = new File(ConstantsDirectory.FILE_PATH.getPath()
+        File pdfFile = new File(ConstantsDirectory.FILE_PATH.getPath()
                 + File.separator + "programme_vf_" + Constants.LAST_YEAR
                 + ".pdf");
 
-        Uri entryPoint = Uri.fromFile(pfdSd);
-        Intent executeRequested = new Intent(Intent.ACTION_VIEW);
-        executeRequested.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        executeRequested.setDataAndType(entryPoint, "application/pdf");
+        Uri pdfUri = Uri.fromFile(pdfFile);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        viewIntent.setDataAndType(pdfUri, "application/pdf");
         try {
-            startActivity(executeRequested);
+            startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(
                     this,

@@ -476,8 +476,8 @@ public class Social extends GlobalActivity implements UiService {
 					sharePicture(chosenImageUri);
 				} else {
 					// Take picture
-					File fileUri = getTempFile(this);
-					chosenImageUri = Uri.fromFile(fileUri);
+					File tempFile = getTempFile(this);
+					chosenImageUri = Uri.fromFile(tempFile);
 					// Share
 					sharePicture(chosenImageUri);
 				}

@@ -162,11 +162,11 @@ public class SocialEvent extends GlobalActivity implements UiService{
 			   eventDistance = (TextView) event.findViewById(R.id.event_distance);
 			   // Map values are stage ids used as stagesDict keys, so the dict must be keyed by
 			   // stage id.
-			   eventTitle.setText(stagesDict.get((entry.getValue())).getStageName());
-			   double currentDouble = entry.getKey();
-			   eventDistance.setText((currentDouble>=1)?String.format("%.2f",currentDouble)+" km":String.format("%.0f",currentDouble*1000)+" m");
+			   eventTitle.setText(stagesDict.get(entry.getValue()).getStageName());
+			   double distance = entry.getKey();
+			   eventDistance.setText((distance>=1)?String.format("%.2f",distance)+" km":String.format("%.0f",distance*1000)+" m");
 			   // The row id carries the stage id that the click handler passes to publishPopup.
-			   event.setId(stagesDict.get((entry.getValue())).getStageId());
+			   event.setId(stagesDict.get(entry.getValue()).getStageId());
 			   event.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -196,8 +196,7 @@ public class SocialEvent extends GlobalActivity implements UiService{
 		// replaces the earlier.
 		stagesDistanceDictSorted = new TreeMap<Double, Integer>();
 		LocationInfo 		geoLocation = new LocationInfo(this.getBaseContext());
-		Hashtable<Integer, Stage> 	 	dict = this.stagesDict;
-		Enumeration<Integer> 			enumer = dict.keys();
+		Enumeration<Integer> 			enumer = this.stagesDict.keys();
 	    while (enumer.hasMoreElements()) {
 	        int keyFromTable = enumer.nextElement();
 	        // Stages whose name contains "atelier" or "rue" anywhere, in any case, are left out.
@@ -319,7 +318,7 @@ public class SocialEvent extends GlobalActivity implements UiService{
 			post.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if ((message.getText())!=null){
+					if (message.getText()!=null){
 						shareEvent(stage,message.getText().toString(),dialog);
 					}
 				}
