@@ -149,13 +149,13 @@ public class CoverFlowMediathequeAdapter extends PagerAdapter implements ViewPag
 	
 	
 	private void fillAllGalleryPictures() {
-		if ((isFromMedia ? ProxyService.getInstance().getPictureAlbumDict() : ProxyService.getInstance().getArchiveAlbumDict()) != null){
+		if (isFromMedia){
+			pictureAlbumDict = ProxyService.getInstance().getPictureAlbumDict();
+		}else{
+			pictureAlbumDict = ProxyService.getInstance().getArchiveAlbumDict();
+		}
+		if (pictureAlbumDict != null){
 			System.out.println("Flag Media" + isFromMedia); 
-			if (isFromMedia){
-				pictureAlbumDict = ProxyService.getInstance().getPictureAlbumDict();
-			}else{
-				pictureAlbumDict = ProxyService.getInstance().getArchiveAlbumDict();
-			}
 			
 			Enumeration<Integer> enumer = pictureAlbumDict.keys();
 			
